@@ -1,0 +1,54 @@
+package com.solrovia.mixstudio.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solrovia.mixstudio.WZApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the list of purchased albums for the current user's GUID with a GET request.
+ */
+public class QuickAlbumSlideshowTask extends RequestTask {
+    private static final String TAG = "QuickAlbumSlideshowTask";
+    private final OnRequestListener listener;
+
+    public interface OnRequestListener {
+        void onResponse(List<String> listError);
+    }
+
+    public QuickAlbumSlideshowTask(Context context, final OnRequestListener listener) {
+        super(context, null, false);
+        this.listener = listener;
+        // WZApplication.userInfo must be set before this is built, or the constructor throws.
+        this.strUrl = String.format("https://api-host.example//api/store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s", WZApplication.userInfo.GUID);
+        Log.d(TAG, "request to url " + strUrl);
+    }
+
+    @Override
+    void sendResult(boolean flag, JSONObject result) {
+        try {
+            // A null result, which happens after a network failure, throws here and is logged. In
+            // that case the listener is not called at all.
+            JSONArray array = result.optJSONArray("buyAlbumJson");
+            List<String> listError = new ArrayList<>();
+            if (array != null) {
+                int len = array.length();
+                for (int index = 0; index < len; index++) {
+                    // Non-string entries are converted to their text form. A missing entry becomes
+                    // "".
+                    String stUrl = array.optString(index);
+                    listError.add(stUrl);
+                }
+            }
+            if (listener != null) listener.onResponse(listError);
+        } catch (Exception ignored) {
+            Log.e(TAG, ignored.getMessage(), ignored);
+        }
+    }
+}

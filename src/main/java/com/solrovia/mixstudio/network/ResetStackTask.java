@@ -1,0 +1,27 @@
+package com.solrovia.mixstudio.network;
+
+import android.content.Context;
+
+import com.solrovia.mixstudio.WZApplication;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the reset request for the current user and ignores the reply.
+ */
+public class ResetStackTask extends RequestTask {
+	
+	public ResetStackTask(Context context, boolean flag) {
+		super(context, null, flag);
+		mContext = context;
+		strUrl = "https://api-host.example//api/api-for-facebook-php/api.php";
+		
+		params.putString("request", "reset");
+		params.putString("uguid", WZApplication.userInfo.GUID);
+	}
+
+	@Override
+	void sendResult(boolean flag, JSONObject result) {
+		
+	}
+}

@@ -1,0 +1,34 @@
+package com.solrovia.mixstudio.network;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+public class SavePlaceOrderTask extends RequestTask {
+	OnSavePlaceOrderListner listener = null;
+
+	/**
+	 * The JSON object is the POST body. The method name goes in the query string.
+	 */
+	public SavePlaceOrderTask(Context context, JSONObject json, boolean flag, OnSavePlaceOrderListner listener) {
+		super(context, null, flag, json);
+		mContext = context;
+		isPostRequest = true; 
+		strUrl = "https://api-host.example//api/store/index.php";
+		this.listener = listener;
+
+		strUrl += "?format=json&method=saveOrder";
+	}
+
+	@Override
+	void sendResult(boolean flag, JSONObject result) {
+		// This fires on failure too. result is never checked.
+		if (listener != null) {
+			listener.OnSavePlaceOrder();
+		}
+	}
+
+	public interface OnSavePlaceOrderListner {
+		public void OnSavePlaceOrder();
+	}
+}

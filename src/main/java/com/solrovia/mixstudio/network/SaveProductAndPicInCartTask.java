@@ -1,0 +1,38 @@
+package com.solrovia.mixstudio.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solrovia.mixstudio.WZApplication;
+
+import org.json.JSONObject;
+
+public class SaveProductAndPicInCartTask extends RequestTask {
+	
+	OnSaveProductInCartListener listener = null; 
+	
+	public interface OnSaveProductInCartListener {
+		public void OnSaveProductInCart(boolean flag);
+	}
+	
+	public SaveProductAndPicInCartTask(Context context, JSONObject json, boolean flag, OnSaveProductInCartListener listener) {
+		super(context, null, flag, json);
+		mContext = context;
+		isPostRequest = true; 
+
+		// The user GUID and token travel in the URL, and the cart data travels as the JSON body.
+		strUrl = String.format("https://api-host.example//api/store/index.php?uguid=%s&method=saveProductAndPicInCart&format=json&http_token=%s", WZApplication.userInfo.GUID, WZApplication.token); 
+		Log.d("Request to", strUrl);
+
+		this.listener = listener; 
+	}
+
+	@Override
+	void sendResult(boolean flag, JSONObject result) {
+
+		if (listener != null) {
+			// Always reports true, even when result is null after a failure.
+			listener.OnSaveProductInCart(true); 
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package com.solrovia.mixstudio.network;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.solrovia.mixstudio.WZApplication;
+
+import org.json.JSONObject;
+
+public class SaveProductInCartTask extends RequestTask {
+	OnSaveProductInCartListner listener = null;
+
+	public SaveProductInCartTask(Context context, JSONObject json, boolean flag, OnSaveProductInCartListner listener) {
+		super(context, null, flag, json);
+		mContext = context;
+		isPostRequest = true; 
+
+		// Same shape as the picture cart request but with a different method name. The GUID and
+		// token are in the URL.
+		strUrl = String.format("https://api-host.example//api/store/index.php?uguid=%s&method=saveProductInCart&format=json&http_token=%s", WZApplication.userInfo.GUID, WZApplication.token); 
+        Log.e("Tocken ID:", strUrl);
+		this.listener = listener;
+	}
+
+	@Override
+	void sendResult(boolean flag, JSONObject result) {
+
+		if (listener != null) {
+			// Always reports true, regardless of the response.
+			listener.OnSaveProductInCart(true);
+		}
+	}
+
+	public interface OnSaveProductInCartListner {
+		public void OnSaveProductInCart(boolean flag);
+	}
+}
