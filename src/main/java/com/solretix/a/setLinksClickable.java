@@ -23,10 +23,11 @@ public final class setLinksClickable {
         try {
             if (this.values) {
                 int i = getWarnings;
-                // Equals i + 59; with getWarnings at 1 this gives 60.
+                // Equals i + 59; with getWarnings at 1 this gives 60. The counters are odd on
+                // entry, so i2 is even and the payload takes the first branch.
                 int i2 = ((i ^ 59) & ((i & 59) << 1)) + (((i & 59) << 1) | (i ^ 59));
                 CardinalError = i2 % 128;
-                if (i2 % 2 != 0) {
+                if (i2 % 2 == 0) {
                     jSONObject.put("error", this.Cardinal);
                 } else {
                     jSONObject.put("error", this.Cardinal);

@@ -46,6 +46,7 @@ import com.braintreepayments.api.models.ThreeDSecureRequest;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.solrovia.mixstudio.network.ServerInfo;
 import com.solrovia.mixstudio.R;
 import com.solrovia.mixstudio.WZApplication;
 import com.solrovia.mixstudio.dialog.CountryAutoCompleteDlg;
@@ -865,7 +866,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
             return;
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("https://payments.example/api/braintree/gettoekn.php", new TextHttpResponseHandler() {
+        client.get(ServerInfo.SERVER_API + "braintree/gettoekn.php", new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 Timber.e(throwable);

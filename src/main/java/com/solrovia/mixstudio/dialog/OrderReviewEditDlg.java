@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.solrovia.mixstudio.network.ServerInfo;
 import com.solrovia.mixstudio.R;
 import com.solrovia.mixstudio.WZApplication;
 import com.solrovia.mixstudio.entity.CartItem;
@@ -84,7 +85,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
         ivSelectedImage = (ImageView) findViewById(R.id.iv_selected_image);
 
         tvImageLoading = (TextView) findViewById(R.id.tv_image_loading);
-        final String imageUrl = String.format("https://photo-store.example//api/store/crop_prev.php?shoppingCartID=%d", mCartItem.id);
+        final String imageUrl = String.format(ServerInfo.SHOPPING_CART_PREVIEW_URL, mCartItem.id);
 
         Picasso.with(mContext)
                 .load(imageUrl)

@@ -26,7 +26,7 @@ public class QuickAlbumSlideshowTask extends RequestTask {
         super(context, null, false);
         this.listener = listener;
         // WZApplication.userInfo must be set before this is built, or the constructor throws.
-        this.strUrl = String.format("https://api-host.example//api/store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s", WZApplication.userInfo.GUID);
+        this.strUrl = String.format(ServerInfo.QUICK_ALBUM_SLIDESHOW, WZApplication.userInfo.GUID);
         Log.d(TAG, "request to url " + strUrl);
     }
 

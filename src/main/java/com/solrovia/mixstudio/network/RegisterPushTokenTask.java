@@ -13,7 +13,7 @@ public class RegisterPushTokenTask extends RequestTask {
      */
     public RegisterPushTokenTask(Context context, long sapakId, long clientId, String deviceId, onExecuteListener listener) {
         super(context, listener, false);
-        this.strUrl = "https://api-host.example//api/addUserNotify.php";
+        this.strUrl = ServerInfo.REGISTER_PUSH_TOKEN;
         params.putLong("sapakID", sapakId);
         if (clientId > 0) params.putLong("clientID", clientId);
         params.putString("deviceID", deviceId);

@@ -16,7 +16,7 @@ public class RemoveFromStackTask extends RequestTask {
 	public RemoveFromStackTask(Context context, String stImage, boolean flag, OnRemoveFromStackListner listener) {
 		super(context, null, flag);
 		mContext = context;
-		strUrl = "https://api-host.example//api/api-for-facebook-php/api.php";
+		strUrl = ServerInfo.FACEBOOK_SHARE_API;
 		this.listener = listener;
 
 		params.putString("request", "RemoveFromStack");

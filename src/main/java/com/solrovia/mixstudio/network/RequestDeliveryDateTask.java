@@ -15,7 +15,7 @@ public class RequestDeliveryDateTask extends RequestTask {
 	public RequestDeliveryDateTask(Context context, long nPriceId, boolean flag, Callback callback) {
 		super(context, null, flag);
 		mContext = context;
-		strUrl = String.format("https://api-host.example//api/store/index.php?method=estimateShipmentDate&format=json&shippingPriceId=%s&sessionToken=%s", 
+		strUrl = String.format(ServerInfo.ESTIMATE_SHIPMENT_DATE, 
 				String.valueOf(nPriceId), WZApplication.token);
 		
 		this.callback = callback;

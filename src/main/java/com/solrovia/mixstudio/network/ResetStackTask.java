@@ -14,7 +14,7 @@ public class ResetStackTask extends RequestTask {
 	public ResetStackTask(Context context, boolean flag) {
 		super(context, null, flag);
 		mContext = context;
-		strUrl = "https://api-host.example//api/api-for-facebook-php/api.php";
+		strUrl = ServerInfo.FACEBOOK_SHARE_API;
 		
 		params.putString("request", "reset");
 		params.putString("uguid", WZApplication.userInfo.GUID);

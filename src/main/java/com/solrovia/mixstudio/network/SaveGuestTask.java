@@ -18,7 +18,7 @@ public class SaveGuestTask extends RequestTask {
 		super(context, null, flag);
 		mContext = context;
 		// The request name is already in the URL, so params holds only the form fields.
-		strUrl = "https://api-host.example/metronic6/api/server/api.php?request=update_single_visitors";
+		strUrl = ServerInfo.SAVE_GUEST;
 		this.listener = listener;
 
 		params.putString("FirstName", stName);

@@ -14,7 +14,7 @@ public class SavePlaceOrderTask extends RequestTask {
 		super(context, null, flag, json);
 		mContext = context;
 		isPostRequest = true; 
-		strUrl = "https://api-host.example//api/store/index.php";
+		strUrl = ServerInfo.SERVER_API + "store/index.php";
 		this.listener = listener;
 
 		strUrl += "?format=json&method=saveOrder";

@@ -21,7 +21,7 @@ public class SaveProductAndPicInCartTask extends RequestTask {
 		isPostRequest = true; 
 
 		// The user GUID and token travel in the URL, and the cart data travels as the JSON body.
-		strUrl = String.format("https://api-host.example//api/store/index.php?uguid=%s&method=saveProductAndPicInCart&format=json&http_token=%s", WZApplication.userInfo.GUID, WZApplication.token); 
+		strUrl = String.format(ServerInfo.SAVE_PRODUCT_AND_PIC_IN_CART, WZApplication.userInfo.GUID, WZApplication.token); 
 		Log.d("Request to", strUrl);
 
 		this.listener = listener; 

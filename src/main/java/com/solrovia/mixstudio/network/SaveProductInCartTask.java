@@ -17,7 +17,7 @@ public class SaveProductInCartTask extends RequestTask {
 
 		// Same shape as the picture cart request but with a different method name. The GUID and
 		// token are in the URL.
-		strUrl = String.format("https://api-host.example//api/store/index.php?uguid=%s&method=saveProductInCart&format=json&http_token=%s", WZApplication.userInfo.GUID, WZApplication.token); 
+		strUrl = String.format(ServerInfo.SAVE_PRODUCT_IN_CART, WZApplication.userInfo.GUID, WZApplication.token); 
         Log.e("Tocken ID:", strUrl);
 		this.listener = listener;
 	}

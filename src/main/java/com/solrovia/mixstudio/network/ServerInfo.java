@@ -1,14 +1,14 @@
 package com.solrovia.mixstudio.network;
 
 public interface ServerInfo {
-    String SERVER_BASE = "https://photo-store.example/";
+    String SERVER_BASE = System.getProperty("server.base", "https://photo-store.example/");
 
     String SERVER_API = SERVER_BASE + "/api/";
 
-    String SERVER_METRONIC6_API = "https://photo-store.example/metronic6/api/";
+    String SERVER_METRONIC6_API = SERVER_BASE + "metronic6/api/";
 
-    String QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW = "http://admin.photo-store.example/albums/quick-album/?uguid=%s";
-    String CART_PREVIEW_WEB_VIEW_SLIDE_SHOW = "http://admin.photo-store.example/albums/shopping-cart-item/?uguid=%s&id=%s";
+    String QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW = SERVER_BASE + "albums/quick-album/?uguid=%s";
+    String CART_PREVIEW_WEB_VIEW_SLIDE_SHOW = SERVER_BASE + "albums/shopping-cart-item/?uguid=%s&id=%s";
 
     String SHOPPING_CART_PREVIEW_URL = SERVER_API + "store/crop_prev.php?shoppingCartID=%d";
 

@@ -1,0 +1,34 @@
+package com.solrovia.mixstudio.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solrovia.mixstudio.R;
+import com.solrovia.mixstudio.WZApplication;
+import com.solrovia.mixstudio.utils.PicassoLoader;
+import com.solrovia.mixstudio.view.TopNavigationBar;
+
+/** About the studio: its logo, name and about text. */
+public class AboutPhotographerActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_photographer);
+
+        TopNavigationBar topNavBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
+        topNavBar.setTitle(WZApplication.photographerInfo.name);
+        topNavBar.setLeftImage(R.drawable.back_arrow, WZApplication.photographerInfo.titleFontColor);
+
+        PicassoLoader.loadImage(this, (ImageView) findViewById(R.id.iv_logo), WZApplication.photographerInfo.logo, R.drawable.ic_logo);
+        setTextOfView(R.id.tv_name, WZApplication.photographerInfo.name);
+        setTextOfView(R.id.tv_about, WZApplication.photographerInfo.about);
+    }
+
+    @Override
+    public void onTopLeftClick(View v) {
+        finish();
+    }
+}

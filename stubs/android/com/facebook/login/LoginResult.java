@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK (com.facebook.login.LoginResult): the outcome of a successful
+// login, which the stand-in never produces. Written from the app's calls; not the SDK's code.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
