@@ -9,7 +9,9 @@ import com.solrovia.mixstudio.activity.LoginActivity;
 import com.solrovia.mixstudio.activity.MainActivity;
 import com.solrovia.mixstudio.activity.WelcomeActivity;
 import com.solrovia.mixstudio.start.AppRunner;
+import com.solrovia.mixstudio.stub.StubServer;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +27,11 @@ public abstract class StudioTest {
     }
 
     protected final AppRunner app = new AppRunner();
+
+    @Before
+    public void resetServer() {
+        StubServer.reset();
+    }
 
     /** Starts the app and goes on from the welcome screen to the studio's home screen. */
     protected MainActivity home() {

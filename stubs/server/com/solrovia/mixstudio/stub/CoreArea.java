@@ -21,9 +21,14 @@ final class CoreArea {
         router.register("__stub/state", null, CoreArea::state);
         router.register("__stub/reset", null, r -> {
             r.data().reset();
+            StubServer.offline = false;
             JsonObject o = new JsonObject();
             o.addProperty("result", "ok");
             return o;
+        });
+        router.register("__stub/offline", null, r -> {
+            StubServer.offline = true;
+            return null;
         });
         router.register("__stub/routes", null, r -> {
             JsonArray a = new JsonArray();

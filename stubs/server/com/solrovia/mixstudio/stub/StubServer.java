@@ -122,6 +122,14 @@ public final class StubServer {
         call("POST", "__stub/reset");
     }
 
+    /** Makes the running server refuse the app's requests (503) until the next reset. */
+    public static void goOffline() {
+        call("POST", "__stub/offline");
+    }
+
+    /** While set, every request but __stub/ ones is answered 503, as a server that is down. */
+    static volatile boolean offline;
+
     private static String call(String method, String path) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
@@ -162,7 +170,9 @@ public final class StubServer {
             // The URI's text is the request target as sent: "//api/user.php" stays a path.
             request = new Request(ex.getRequestMethod(), ex.getRequestURI().toString(), ex.getRequestHeaders(), body);
             Handler handler = router.find(request);
-            if (handler == null) {
+            if (offline && !request.path.startsWith("__stub/")) {
+                response = Response.error(503, "The stand-in server is offline");
+            } else if (handler == null) {
                 response = Response.error(404, "The stand-in server has no endpoint for " + request.method + " "
                         + request.path + describeSelector(request));
             } else {
