@@ -37,6 +37,7 @@ public class UserInfo {
     public Set<String> scrollableImagePreviewSet = new HashSet<>();
     public List<String> filesInQuickAlbum = new ArrayList<>();
     public List<MovieInfo> movies = new ArrayList<>();
+    public List<MoodboardInfo> moodboards = new ArrayList<>();
     public List<String> hiddenImages = new ArrayList<>();
     public List<String> hiddenFolders = new ArrayList<>();
 

@@ -1,6 +1,9 @@
 package com.solrovia.mixstudio.utils;
 
 import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
 
 /** Helpers on photo URLs and files. */
 public class GlobalFunc {
@@ -12,5 +15,11 @@ public class GlobalFunc {
 
     public static String decodeUrl(String url) {
         return Uri.decode(url);
+    }
+
+    /** Where a downloaded photo is kept: the device's Pictures/MixStudio folder, under its file name. */
+    public static String getDownloadFilePath(String url) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MixStudio");
+        return new File(folder, Utils.urlToFileName(url)).getPath();
     }
 }
