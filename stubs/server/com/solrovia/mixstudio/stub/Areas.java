@@ -14,6 +14,7 @@ final class Areas {
         CoreArea.register(router, data);   // photos/, storage/, __stub/ (state, reset, routes)
         HomeArea.register(router, data);   // profile, login, privacy policy, push registration
         GalleryArea.register(router, data); // selections, quick album, favourites, cover, finishing
+        PushArea.register(router, data);   // push inbox badge and actions, current theme, bought quick albums
         // e.g. CartArea.register(router, data);
     }
 }
