@@ -13,6 +13,7 @@ final class Areas {
     static void registerAll(Router router, StubData data) {
         CoreArea.register(router, data);   // photos/, storage/, __stub/ (state, reset, routes)
         HomeArea.register(router, data);   // profile, login, privacy policy, push registration
+        GuestArea.register(router, data);  // invitation, guests, statistics, bulk SMS report
         // e.g. CartArea.register(router, data);
     }
 }
