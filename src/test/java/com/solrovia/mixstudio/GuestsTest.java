@@ -29,14 +29,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.solrovia.mixstudio.activity.EditGuestActivity;
-import com.solrovia.mixstudio.activity.InviteActivity;
-import com.solrovia.mixstudio.activity.InviteSettingActivity;
-import com.solrovia.mixstudio.activity.NoCommingActivity;
-import com.solrovia.mixstudio.activity.RespondedActivity;
-import com.solrovia.mixstudio.activity.StatisticsActivity;
-import com.solrovia.mixstudio.activity.ThanksActivity;
-import com.solrovia.mixstudio.activity.WaitingActivity;
+import com.solrovia.mixstudio.activity.*;
 import com.solrovia.mixstudio.start.AppRunner;
 import com.solrovia.mixstudio.stub.StubServer;
 import com.solrovia.mixstudio.view.EditableText;
@@ -59,8 +52,6 @@ import java.util.List;
 
 /** J27-J31: the invitation, the guest statistics and lists, SMS invitations, guests from contacts. */
 public class GuestsTest extends StudioTest {
-    static final PhotographerTexts T = new PhotographerTexts();
-
     @Before
     public void seed() {
         StubServer.reset();
@@ -107,10 +98,8 @@ public class GuestsTest extends StudioTest {
         Activity screen = app.open(new Intent(RuntimeEnvironment.getApplication(), InviteSettingActivity.class));
         EditText couple = ((EditableText) screen.findViewById(R.id.tv_couple_name)).findViewById(R.id.tv_text);
         assertEquals("", couple.getText().toString());
-        assertEquals(T.get("txtCoupleNames"), couple.getHint().toString());
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        assertEquals((c.get(java.util.Calendar.MONTH) + 1) + "/" + c.get(java.util.Calendar.DAY_OF_MONTH) + "/"
-                + c.get(java.util.Calendar.YEAR), field(screen, R.id.tv_date));
+        assertEquals(t("txtCoupleNames"), couple.getHint().toString());
+        assertEquals(new java.text.SimpleDateFormat("M/d/yyyy").format(new java.util.Date()), field(screen, R.id.tv_date));
     }
 
     /** J27: the couple photo: a cancelled pick says so; a picked one is cropped to a file, shown and uploaded. */
@@ -163,9 +152,9 @@ public class GuestsTest extends StudioTest {
         app.click(stats.findViewById(R.id.btn_top_left));
         Intent chooser = last(app.outside);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(T.get("shareguestslist"), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(t("shareguestslist"), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         app.click(stats.findViewById(R.id.tv_video_tutorial));
-        assertEquals(T.get("youtubeto"), last(app.outside).getDataString());
+        assertEquals(t("youtubeto"), last(app.outside).getDataString());
         assertTrue(app.click(stats.findViewById(R.id.tv_invitation_settings)) instanceof InviteSettingActivity);
     }
 
@@ -175,12 +164,12 @@ public class GuestsTest extends StudioTest {
         Activity waiting = app.click(parentOf(statistics(), R.id.tv_waitings));
         assertTrue(waiting instanceof WaitingActivity);
         assertTrue(AppRunner.waitFor(() -> list(waiting, R.id.waiting_list).getChildCount() == 2));
-        assertEquals(T.get("txtWaitingResponse") + "(2)", text(waiting, R.id.tv_title));
+        assertEquals(t("txtWaitingResponse") + "(2)", text(waiting, R.id.tv_title));
         View rina = list(waiting, R.id.waiting_list).getChildAt(0);
         assertEquals("Rina Katz", text(rina, R.id.tv_name));
 
         Activity thanks = app.click(rina.findViewById(R.id.tv_reinvite));
-        assertEquals(T.get("txtInviteTitleSMS"), text(thanks, R.id.tv_title));
+        assertEquals(t("txtInviteTitleSMS"), text(thanks, R.id.tv_title));
         assertEquals("Noa and Daniel are getting married! Please confirm here:", text(thanks, R.id.edt_text));
         send(thanks);
         assertSms("+15550103", StubServer.base() + "invitation/u-noa-guid?guest=g3");
@@ -200,13 +189,13 @@ public class GuestsTest extends StudioTest {
         assertTrue(AppRunner.waitFor(() -> list(responded, R.id.responded_list).getChildCount() == 2));
         assertEquals("3", text(responded, R.id.tv_comming_count));
         assertEquals("2", text(responded, R.id.tv_maybe_count));
-        assertEquals(T.get("txtResponded") + "(2)", text(responded, R.id.tv_title));
+        assertEquals(t("txtResponded") + "(2)", text(responded, R.id.tv_title));
         View eli = list(responded, R.id.responded_list).getChildAt(1);
         assertEquals("1", text(eli, R.id.tv_comming));
         assertEquals("2", text(eli, R.id.tv_maybe));
 
         Activity remind = app.click(responded.findViewById(R.id.tv_remind));
-        assertEquals(T.get("txtRemindTitleSMS"), text(remind, R.id.tv_title));
+        assertEquals(t("txtRemindTitleSMS"), text(remind, R.id.tv_title));
         ((EditText) remind.findViewById(R.id.edt_text)).setText("See you Sunday!");
         send(remind);
         assertSms("+15550102", "See you Sunday!");
@@ -224,11 +213,9 @@ public class GuestsTest extends StudioTest {
     /** The SMS text is held to 100 characters: an edit past that is undone. */
     @Test
     public void smsTextKeptToHundredCharacters() {
-        login("Noa", "5678");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThanksActivity.class).putExtra("type", 3)
-                .putStringArrayListExtra("phones", new ArrayList<>()).putStringArrayListExtra("urls", new ArrayList<>());
-        Activity thanks = app.open(intent);
-        EditText edit = thanks.findViewById(R.id.edt_text);
+        EditText edit = app.open(new Intent(RuntimeEnvironment.getApplication(), ThanksActivity.class).putExtra("type", 3)
+                .putStringArrayListExtra("phones", new ArrayList<>()).putStringArrayListExtra("urls", new ArrayList<>()))
+                .findViewById(R.id.edt_text);
         String hundred = new String(new char[100]).replace('\0', 'x');
         edit.setText(hundred);
         assertEquals(hundred, edit.getText().toString());
@@ -302,7 +289,7 @@ public class GuestsTest extends StudioTest {
         assertTrue(AppRunner.waitFor(() -> list(none, R.id.no_comming_list).getChildCount() == 1));
         assertEquals("Tal Ben Ami", text(list(none, R.id.no_comming_list).getChildAt(0), R.id.tv_name));
         app.click(list(none, R.id.no_comming_list).getChildAt(0).findViewById(R.id.iv_delete));
-        assertTrue(AppRunner.waitFor(() -> (T.get("txtNotComing") + "(0)").equals(text(none, R.id.tv_title))));
+        assertTrue(AppRunner.waitFor(() -> (t("txtNotComing") + "(0)").equals(text(none, R.id.tv_title))));
         assertEquals(0, list(none, R.id.no_comming_list).getChildCount());
         assertEquals(4, guests().getAsJsonArray("visitors").size());
 
@@ -327,12 +314,8 @@ public class GuestsTest extends StudioTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor c = new MatrixCursor(projection);
-            rows.stream().sorted((a, b) -> a.getAsString(Phone.DISPLAY_NAME).compareTo(b.getAsString(Phone.DISPLAY_NAME)))
-                    .forEach(r -> {
-                        Object[] row = new Object[projection.length];
-                        for (int i = 0; i < row.length; i++) row[i] = r.get(projection[i]);
-                        c.addRow(row);
-                    });
+            rows.sort((a, b) -> a.getAsString(Phone.DISPLAY_NAME).compareTo(b.getAsString(Phone.DISPLAY_NAME)));
+            for (ContentValues r : rows) c.newRow().add(r.get(projection[0])).add(r.get(projection[1]));
             return c;
         }
 
@@ -342,27 +325,14 @@ public class GuestsTest extends StudioTest {
             return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** The profile's texts as the seed gives them. */
-    static class PhotographerTexts {
-        String get(String key) {
-            return StubServer.state().getAsJsonObject("photographer").get(key).getAsString();
-        }
+    /** A text of the profile as the seed gives it. */
+    private static String t(String key) {
+        return StubServer.state().getAsJsonObject("photographer").get(key).getAsString();
     }
 
     private Activity statistics() {
@@ -406,18 +376,16 @@ public class GuestsTest extends StudioTest {
     }
 
     private static JsonObject guest(Object idOrName) {
-        for (JsonElement e : guests().getAsJsonArray("visitors")) {
-            JsonObject g = e.getAsJsonObject();
-            if (g.get(idOrName instanceof Integer ? "id" : "name").getAsString().equals(idOrName.toString())) return g;
-        }
-        throw new AssertionError("No guest " + idOrName);
+        return find(guests().getAsJsonArray("visitors"), idOrName instanceof Integer ? "id" : "name", idOrName.toString());
     }
 
     private static JsonObject user(String name) {
-        for (JsonElement e : StubServer.state().getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject();
-        }
-        throw new AssertionError("No user " + name);
+        return find(StubServer.state().getAsJsonArray("users"), "name", name);
+    }
+
+    private static JsonObject find(JsonArray in, String key, String value) {
+        for (JsonElement e : in) if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        throw new AssertionError("No " + key + " " + value);
     }
 
     private static String field(Activity screen, int id) {
