@@ -13,6 +13,6 @@ final class Areas {
     static void registerAll(Router router, StubData data) {
         CoreArea.register(router, data);   // photos/, storage/, __stub/ (state, reset, routes)
         HomeArea.register(router, data);   // profile, login, privacy policy, push registration
-        // e.g. CartArea.register(router, data);
+        CartArea.register(router, data);   // cart, checkout, payment
     }
 }
