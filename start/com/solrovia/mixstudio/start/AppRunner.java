@@ -19,6 +19,7 @@ import com.solrovia.mixstudio.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,7 +30,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as Android does, on Robolectric: starts the stand-in server, launches the
- * manifest's launcher activity and follows the activities the app starts, letting the main
+ * manifest's launcher activity and follows the activities the app starts (a finished one's result
+ * goes back to the screen that started it for one), letting the main
  * looper and the background tasks run in between. It also reads what the screen shows.
  */
 public class AppRunner {
@@ -67,26 +69,33 @@ public class AppRunner {
         long end = quietSince + 20000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1200) {
             idle();
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) continue;
+            ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+            if (started == null) continue;
+            Intent next = started.intent;
             quietSince = System.currentTimeMillis();
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().equals(current.getPackageName())) {
-                Activity previous = current;
-                open(next);
-                if (!previous.isFinishing()) stack.add(previous);
-                return current;
+                if (!current.isFinishing()) {
+                    stack.add(current);
+                    requests.add(started.requestCode >= 0 ? next : null);
+                }
+                return open(next);
             }
             outside.add(next);
         }
         if (current.isFinishing() && !stack.isEmpty()) {
+            // Back to the screen below, handing it the result when it started this one for one.
+            Activity done = current;
             current = stack.remove(stack.size() - 1);
+            Intent request = requests.remove(requests.size() - 1);
+            if (request != null) shadowOf(current).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             return settle();
         }
         return current;
     }
 
     private final List<Activity> stack = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
 
     /** Runs the main looper for a short while and gives background tasks time to answer. */
     public static void idle() {

@@ -138,4 +138,9 @@ public class BaseActivity extends FragmentActivity {
 
     public void onTopRightClick(View v) {
     }
+
+    /** Tags a user action for the push service's analytics (logged as an event here). */
+    public void xTremePushTag(String tag, String value) {
+        application.handleEventTrackingAnalytics("xtremepush", tag, value);
+    }
 }

@@ -163,6 +163,8 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The layout has to be inflated before initLayout looks up views by id.
+        setContentView(R.layout.activity_order_review,false);
 
         // Init Braintree Lib
         if (WZApplication.userInfo.paymentType == UserInfo.PaymentType.PAYPAL || WZApplication.userInfo.paymentType == UserInfo.PaymentType.BOTH) {
@@ -171,9 +173,8 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
             braintreeFragment = createBraintreeFragment(this, WZApplication.userInfo.braintreeToken);
             if (braintreeFragment == null) { // Could not initialize BrainTree SDK
                 Toast.makeText(this, "Cannot initialize Braintree SDK", Toast.LENGTH_SHORT).show();
-                // This runs before setContentView and initLayout, so
-                // btnPayWithCreditCardWithBraintree has not been assigned yet at this point.
-                btnPayWithCreditCardWithBraintree.setEnabled(false);
+                // This runs before initLayout assigns btnPayWithCreditCardWithBraintree.
+                findViewById(R.id.btn_pay_pal_via_braintree).setEnabled(false);
 
             } else {
                 braintreeFragment.addListener(paymentMethodNonceCreated);
@@ -188,8 +189,6 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 
         }
 
-        // The layout has to be inflated before initLayout looks up views by id.
-        setContentView(R.layout.activity_order_review,false);
         if (WZApplication.userInfo == null || !WZApplication.userInfo.isLogined()) {
             startOver();
             finish();
