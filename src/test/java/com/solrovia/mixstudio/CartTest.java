@@ -32,6 +32,7 @@ import com.solrovia.mixstudio.dialog.CountryAutoCompleteDlg;
 import com.solrovia.mixstudio.dialog.OrderReviewEditDlg;
 import com.solrovia.mixstudio.dialog.PaymentMethodDlg;
 import com.solrovia.mixstudio.entity.ShipAddressInfo;
+import com.solrovia.mixstudio.network.GetCountCartTask;
 import com.solrovia.mixstudio.start.AppRunner;
 import com.solrovia.mixstudio.stub.StubServer;
 
@@ -69,6 +70,10 @@ public class CartTest extends StudioTest {
         AppRunner.waitFor(() -> text(cart, R.id.tv_total_amount).equals("69.00$"));
         assertEquals("3", text(line(cart, 0), R.id.tv_product_quantity));
         assertEquals(3, serverCart("u-noa-guid").get(0).getAsJsonObject().get("count").getAsInt());
+        int[] badge = {0};
+        new GetCountCartTask(cart, false, count -> badge[0] = count).execute();
+        AppRunner.waitFor(() -> badge[0] == 4); // the cart badge counts units
+        assertEquals(4, badge[0]);
         app.click(line(cart, 0).findViewById(R.id.img_button_minus));
         AppRunner.waitFor(() -> text(cart, R.id.tv_total_amount).equals("61.00$"));
         assertEquals(2, serverCart("u-noa-guid").get(0).getAsJsonObject().get("count").getAsInt());
@@ -145,7 +150,8 @@ public class CartTest extends StudioTest {
         ShipAddressInfo[] saved = new ShipAddressInfo[1];
         AddressDlg address = new AddressDlg(review, addr -> saved[0] = addr);
         address.show();
-        AppRunner.waitFor(() -> text(address.findViewById(R.id.rootView), R.id.edt_first_name).equals("Noa"));
+        AppRunner.waitFor(() -> ((Spinner) address.findViewById(R.id.spn_countries)).getAdapter() != null);
+        assertEquals("Noa", text(address.findViewById(R.id.rootView), R.id.edt_first_name));
         ((EditText) address.findViewById(R.id.edt_email)).setText("noa@example");
         address.findViewById(R.id.button_apply).performClick();
         assertEquals("The email address is not valid.", ShadowToast.getTextOfLatestToast());
