@@ -15,6 +15,7 @@ final class Areas {
         HomeArea.register(router, data);   // profile, login, privacy policy, push registration
         GalleryArea.register(router, data); // selections, quick album, favourites, cover, finishing
         PushArea.register(router, data);   // push inbox badge and actions, current theme, bought quick albums
-        // e.g. CartArea.register(router, data);
+        GuestArea.register(router, data);  // invitation, guests, statistics, bulk SMS report
+        CartArea.register(router, data);   // cart, checkout, payment
     }
 }
