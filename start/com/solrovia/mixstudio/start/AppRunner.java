@@ -19,6 +19,7 @@ import com.solrovia.mixstudio.stub.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
@@ -56,14 +57,19 @@ public class AppRunner {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         return settle();
     }
 
-    /** Lets the app run until nothing new happens for a while, following started activities. */
+    /**
+     * Lets the app run until nothing new happens for a while, following started activities: the
+     * screen below stops while another runs over it, and when that one finishes it comes back
+     * (with the result when it started the other for one) and resumes.
+     */
     public Activity settle() {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20000;
@@ -76,7 +82,8 @@ public class AppRunner {
             ComponentName component = next.getComponent();
             if (component != null && component.getPackageName().equals(current.getPackageName())) {
                 if (!current.isFinishing()) {
-                    stack.add(current);
+                    controller.pause().stop();
+                    stack.add(controller);
                     requests.add(started.requestCode >= 0 ? next : null);
                 }
                 return open(next);
@@ -84,17 +91,19 @@ public class AppRunner {
             outside.add(next);
         }
         if (current.isFinishing() && !stack.isEmpty()) {
-            // Back to the screen below, handing it the result when it started this one for one.
             Activity done = current;
-            current = stack.remove(stack.size() - 1);
+            controller = stack.remove(stack.size() - 1);
+            current = controller.get();
             Intent request = requests.remove(requests.size() - 1);
             if (request != null) shadowOf(current).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            controller.restart().resume();
             return settle();
         }
         return current;
     }
 
-    private final List<Activity> stack = new ArrayList<>();
+    private ActivityController<? extends Activity> controller;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
 
     /** Runs the main looper for a short while and gives background tasks time to answer. */
