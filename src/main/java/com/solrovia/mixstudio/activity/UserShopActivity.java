@@ -156,9 +156,8 @@ public class UserShopActivity extends BaseActivity {
 
     public void onMoveNextItem(View v) {
         if (mRvCategories != null) {
-            // Scrolls to the category count, one past the last index. The layout manager treats
-            // this as a request to reach the end of the strip.
-            mRvCategories.getLayoutManager().scrollToPosition(mRvCategories.getAdapter().getItemCount());
+            // Scrolls to the last category, the end of the strip.
+            mRvCategories.getLayoutManager().scrollToPosition(mRvCategories.getAdapter().getItemCount() - 1);
         }
     }
 

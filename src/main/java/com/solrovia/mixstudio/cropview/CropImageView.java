@@ -19,6 +19,8 @@ import com.solrovia.mixstudio.cropview.util.Logger;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -121,16 +123,16 @@ public class CropImageView extends ImageView {
         callback.onSuccess(Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height()));
     }
 
-    /** Writes a bitmap as PNG to a content or file Uri. */
-    public void save(Bitmap cropped, Uri uri, SaveCallback callback) {
-        try (OutputStream out = getContext().getContentResolver().openOutputStream(uri)) {
+    /** Writes a bitmap as PNG to a file; the callback gets its Uri. */
+    public void save(Bitmap cropped, File file, SaveCallback callback) {
+        try (OutputStream out = new FileOutputStream(file)) {
             cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
-            Logger.e("The crop can't be saved to " + uri, e);
+            Logger.e("The crop can't be saved to " + file, e);
             callback.onError();
             return;
         }
-        callback.onSuccess(uri);
+        callback.onSuccess(Uri.fromFile(file));
     }
 
     private void resetFrame() {
