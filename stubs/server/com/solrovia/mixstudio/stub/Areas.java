@@ -14,6 +14,7 @@ final class Areas {
         CoreArea.register(router, data);   // photos/, storage/, __stub/ (state, reset, routes)
         HomeArea.register(router, data);   // profile, login, privacy policy, push registration
         PushArea.register(router, data);   // push inbox badge and actions, current theme, bought quick albums
+        GuestArea.register(router, data);  // invitation, guests, statistics, bulk SMS report
         // e.g. CartArea.register(router, data);
     }
 }
