@@ -15,6 +15,6 @@ final class Areas {
         HomeArea.register(router, data);   // profile, login, privacy policy, push registration
         PushArea.register(router, data);   // push inbox badge and actions, current theme, bought quick albums
         GuestArea.register(router, data);  // invitation, guests, statistics, bulk SMS report
-        // e.g. CartArea.register(router, data);
+        CartArea.register(router, data);   // cart, checkout, payment
     }
 }
