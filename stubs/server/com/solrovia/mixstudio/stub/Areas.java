@@ -16,5 +16,6 @@ final class Areas {
         PushArea.register(router, data);   // push inbox badge and actions, current theme, bought quick albums
         GuestArea.register(router, data);  // invitation, guests, statistics, bulk SMS report
         CartArea.register(router, data);   // cart, checkout, payment
+        ShopArea.register(router, data);   // shop groups, categories, products, options, carousel, add to cart
     }
 }
