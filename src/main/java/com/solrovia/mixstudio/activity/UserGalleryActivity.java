@@ -212,6 +212,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             onCreateAlbumDesignOrFinishSelectionClick();
         }
         getStateType = "ALL";
+        onFacebookReview();
 
     }
 
