@@ -2,7 +2,6 @@ package com.solrovia.mixstudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonObject;
 import com.solrovia.mixstudio.activity.LoginActivity;
 import com.solrovia.mixstudio.activity.RatingActivity;
 import com.solrovia.mixstudio.activity.MainActivity;
