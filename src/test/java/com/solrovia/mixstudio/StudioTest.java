@@ -10,9 +10,11 @@ import com.solrovia.mixstudio.activity.MainActivity;
 import com.solrovia.mixstudio.activity.WelcomeActivity;
 import com.solrovia.mixstudio.start.AppRunner;
 import com.solrovia.mixstudio.stub.StubServer;
+import com.solrovia.mixstudio.utils.PrefManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,8 +44,13 @@ public abstract class StudioTest {
         return (MainActivity) screen;
     }
 
-    /** From the home screen's login button, logs in with a name and gallery code, agreeing to the policy. */
+    /**
+     * From the home screen's login button, logs in with a name and gallery code, agreeing to the
+     * policy. A login saved before is dropped first, as it would log in at once.
+     */
     protected Activity login(String name, String code) {
+        PrefManager.savePrefString(RuntimeEnvironment.getApplication(), "UserName", "");
+        PrefManager.savePrefString(RuntimeEnvironment.getApplication(), "UserPassword", "");
         home().onTopRightClick(null);
         LoginActivity login = (LoginActivity) app.settle();
         ((EditText) login.findViewById(R.id.ed_your_name)).setText(name);
