@@ -3,18 +3,14 @@ package com.solrovia.mixstudio.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.solrovia.mixstudio.R;
 import com.solrovia.mixstudio.WZApplication;
+import com.solrovia.mixstudio.adapter.PhotoUrlAdapter;
 import com.solrovia.mixstudio.entity.FolderInfo;
 import com.solrovia.mixstudio.entity.ImageInfo;
-import com.solrovia.mixstudio.utils.PicassoLoader;
 import com.solrovia.mixstudio.view.TopNavigationBar;
 
 import java.util.ArrayList;
@@ -49,7 +45,7 @@ public class PhotographerGalleryActivity extends BaseActivity {
         topNavBar.setLeftImage(R.drawable.back_arrow, WZApplication.photographerInfo.titleFontColor);
 
         GridView gridPhotos = (GridView) findViewById(R.id.grid_photos);
-        gridPhotos.setAdapter(new PhotoAdapter());
+        gridPhotos.setAdapter(new PhotoUrlAdapter(this, folder.files));
         gridPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -68,36 +64,5 @@ public class PhotographerGalleryActivity extends BaseActivity {
     @Override
     public void onTopLeftClick(View v) {
         finish();
-    }
-
-    class PhotoAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return photos.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return photos.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ImageView v = (ImageView) convertView;
-            if (v == null) {
-                v = new ImageView(getActivity());
-                v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                        getResources().getDimensionPixelSize(R.dimen.photo_cell_size)));
-                v.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                v.setBackgroundColor(getResources().getColor(R.color.photo_placeholder));
-            }
-            PicassoLoader.loadImage(getActivity(), v, photos.get(position).url);
-            return v;
-        }
     }
 }

@@ -2,35 +2,13 @@ package com.solrovia.mixstudio.network;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.solrovia.mixstudio.WZApplication;
-import com.solrovia.mixstudio.entity.CategoryInfo;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 /** Loads the shop's categories (all, or those with products for one photo); the listener gets null when they can't be had. */
-public class GetProductCategroiesTask extends RequestTask {
-    OnGetProductCategoriesListener listener;
+public class GetProductCategroiesTask extends GetProductCategoriesByGroupTask {
 
     public GetProductCategroiesTask(Context context, boolean flag, boolean allProducts, OnGetProductCategoriesListener listener) {
-        super(context, null, flag);
-        this.listener = listener;
-        isPostRequest = false;
+        super(context, flag, 0, listener);
         strUrl = String.format(ServerInfo.GET_PRODUCT_CATEGORY, WZApplication.userInfo.GUID, allProducts);
-    }
-
-    @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
-        listener.onResponse(data == null ? null : new Gson().<ArrayList<CategoryInfo>>fromJson(data.toString(),
-                new TypeToken<ArrayList<CategoryInfo>>() {}.getType()));
-    }
-
-    public interface OnGetProductCategoriesListener {
-        void onResponse(ArrayList<CategoryInfo> categories);
     }
 }
