@@ -17,5 +17,6 @@ final class Areas {
         GuestArea.register(router, data);  // invitation, guests, statistics, bulk SMS report
         CartArea.register(router, data);   // cart, checkout, payment
         ShopArea.register(router, data);   // shop groups, categories, products, options, carousel, add to cart
+        ShareArea.register(router, data);  // share report and link, Facebook share stack, uploads into the gallery
     }
 }

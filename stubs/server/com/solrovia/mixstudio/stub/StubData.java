@@ -217,7 +217,7 @@ public final class StubData {
     }
 
     /**
-     * The hook for uploads: a listener is told of every storage PUT. The gallery area registers one
+     * The hook for uploads: a listener is told of every storage PUT. The share area registers one
      * that adds the file to the user whose uploadKeyPrefix the key starts with (userByUploadKey,
      * putPhoto, addUserPhoto).
      */
