@@ -52,4 +52,10 @@ public class GlobalFunc {
         c.close();
         return contacts;
     }
+
+    /** Where a downloaded photo is kept: the device's Pictures/MixStudio folder, under its file name. */
+    public static String getDownloadFilePath(String url) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MixStudio");
+        return new File(folder, Utils.urlToFileName(url)).getPath();
+    }
 }
