@@ -15,9 +15,9 @@ import java.util.List;
  * <ul>
  * <li>POST api/share/putImageWhatsup.php (id, source, sumimages) - the share report, kept in
  *     "reports"; {"result": "ok", "total": the images the user has shared so far}.</li>
- * <li>POST api/store/index.php?method=setDynamoLink / setDynamoLinkMess (JSON "pic_names", the user's
- *     GUID as uguid or reference_client_guid) - the shop link of those pictures, kept per user in
- *     "links"; {"result": "ok", "link": "?u=GUID&amp;pics=a.jpg,b.jpg"} (added to basePathPrint).</li>
+ * <li>POST api/store/index.php?method=setDynamoLink (JSON "pic_names" as "/gallery/a.jpg", uguid) -
+ *     the shop link of those pictures, kept per user in "links";
+ *     {"result": "ok", "link": "?u=GUID&amp;pics=a.jpg,b.jpg"} (added to basePathPrint).</li>
  * <li>api/api-for-facebook-php/api.php (form "request", uguid) - the user's Facebook share stack in
  *     "stacks" (facebookAlbumKey, images, posted): shareImages (token, images "a,b") posts the
  *     stack and those images and empties the stack; RemoveFromStack (image); reset. Answers
@@ -38,7 +38,6 @@ final class ShareArea {
     static void register(Router router, StubData data) {
         router.register("api/share/putImageWhatsup.php", null, ShareArea::report);
         router.register("api/store/index.php", "setDynamoLink", ShareArea::link);
-        router.register("api/store/index.php", "setDynamoLinkMess", ShareArea::link);
         router.register("api/share/putImage.php", null, ShareArea::putImage);
         router.register(FACEBOOK, "shareImages", ShareArea::shareImages);
         router.register(FACEBOOK, "RemoveFromStack", r -> {
@@ -76,8 +75,7 @@ final class ShareArea {
     }
 
     static Object link(Request r) {
-        String guid = r.value("reference_client_guid");
-        if (guid == null || guid.isEmpty()) guid = r.value("uguid");
+        String guid = r.require("uguid");
         JsonObject user = r.data().userByGuid(guid);
         if (user == null) throw StubError.badRequest("Unknown user " + guid);
         JsonObject body = r.jsonObject();

@@ -2473,7 +2473,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                     for (int i = 0; i < shareImageUrls.size(); i++) {
                         //Get a list of image uri
                         String imagePath = GlobalFunc.getDownloadFilePath(shareImageUrls.get(i));
-                        uris.add(Uri.fromFile(new File(imagePath)));
+                        uris.add(FileProvider.getUriForFile(UserGalleryActivity.this, "com.solrovia.mixstudio.fileprovider", new File(imagePath)));
                         Log.e("imagepath 2", imagePath + "   \n" + Uri.fromFile(new File(imagePath)));
                     }
                     xTremePushTag("action_share", "");
