@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK (com.facebook.CallbackManager), which is not rebuilt here: holds the
-// login callback registered through LoginManager and hands it the login outcome, which is always
-// a cancel. Written from the app's calls; not the SDK's code.
+// login callback registered through LoginManager and hands it the login outcome (see LoginManager).
+// Written from the app's calls; not the SDK's code.
 package com.facebook;
 
 import android.content.Intent;
@@ -31,6 +31,13 @@ public class CallbackManager {
     public void deliverLoginCancel() {
         if (loginCallback != null) {
             loginCallback.onCancel();
+        }
+    }
+
+    /** Used by LoginManager: the login ended with the token a test set. */
+    public void deliverLoginSuccess(LoginResult result) {
+        if (loginCallback != null) {
+            loginCallback.onSuccess(result);
         }
     }
 

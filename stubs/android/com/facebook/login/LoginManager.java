@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK (com.facebook.login.LoginManager), which is not rebuilt here: a
-// login opens nothing and, on the next main-loop pass, reports a cancel to the callback registered
-// with registerCallback. logOut() clears the current AccessToken. Written from the app's calls;
-// not the SDK's code.
+// login opens nothing and, on the next main-loop pass, reports to the callback registered with
+// registerCallback: a cancel, unless a test's own call has set the current AccessToken; then a read
+// login succeeds with it, and a publish login only if the token holds the permissions asked.
+// logOut() clears the current AccessToken. Written from the app's calls; not the SDK's code.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -49,10 +50,15 @@ public class LoginManager {
     }
 
     private void logIn(String kind, Collection<String> permissions) {
-        Log.i(TAG, "Facebook sign-in is not available here: " + kind + " login " + permissions + " cancelled");
+        final AccessToken token = AccessToken.getCurrentAccessToken();
+        final boolean granted = token != null && ("read".equals(kind) || token.getPermissions().containsAll(permissions));
+        Log.i(TAG, "Facebook sign-in is not available here: " + kind + " login " + permissions
+                + (granted ? " given the token set by a test" : " cancelled"));
         final CallbackManager target = callbackManager;
         if (target != null) {
-            new Handler(Looper.getMainLooper()).post(target::deliverLoginCancel);
+            new Handler(Looper.getMainLooper()).post(granted
+                    ? () -> target.deliverLoginSuccess(new LoginResult(token))
+                    : target::deliverLoginCancel);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK (com.facebook.login.LoginResult): the outcome of a successful
-// login, which the stand-in never produces. Written from the app's calls; not the SDK's code.
+// login, which the stand-in produces only with a token a test set. Written from the app's calls; not the SDK's code.
 package com.facebook.login;
 
 import com.facebook.AccessToken;

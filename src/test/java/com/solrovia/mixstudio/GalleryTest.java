@@ -3,11 +3,13 @@ package com.solrovia.mixstudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,12 +131,37 @@ public class GalleryTest extends StudioTest {
         UserGalleryActivity party = (UserGalleryActivity) app.current;
         assertEquals(4, photos(party).getAdapter().getItemCount());
         assertEquals(2, party.folderIndex);
+        menuEntry(party, "All photos");
+        assertEquals(app.current, party);
+        assertEquals(WZApplication.userInfo.images.stream().mapToInt(folder -> folder.files.size()).sum(), photos(party).getAdapter().getItemCount());
 
         menuEntry(party, WZApplication.photographerInfo.txtLogout);
         login("Dana", "1234");
         List<String> dana = menu(backToGallery(app));
         assertFalse(dana.contains("Album styles"));
         assertFalse(dana.contains("Your cart"));
+    }
+
+    @Test
+    public void headerCollapsesOverTheFiltersAndExpandsAboveTheFolders() {
+        login("Dana", "1234");
+        UserGalleryActivity gallery = backToGallery(app);
+        scroll(gallery, 600);
+        scroll(gallery, -2000);
+        View date = gallery.findViewById(R.id.tv_sub_title);
+        assertTrue(date.isShown());
+        assertTrue(top(gallery.findViewById(R.id.folder_grid)) >= top(date) + date.getHeight());
+
+        scroll(gallery, 600);
+        assertTrue(gallery.findViewById(R.id.layout_toolbar_for_proofing).isShown());
+        tap(gallery.findViewById(R.id.img_btn_open_selected_list));
+        assertEquals(2, photos(gallery).getAdapter().getItemCount());
+    }
+
+    /** Scrolls the photos and lets the header's animation run. */
+    static void scroll(Activity gallery, int dy) {
+        photos(gallery).scrollBy(0, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -231,6 +259,24 @@ public class GalleryTest extends StudioTest {
             }
         }
         throw new AssertionError("no menu entry " + label + " in " + entries);
+    }
+
+    static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[1];
+    }
+
+    /** A finger's tap at the middle of the view, given to the whole screen. */
+    static void tap(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        float x = location[0] + view.getWidth() / 2f, y = location[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View screen = view.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.idle();
     }
 
     /** Pulls the list down as a finger does. */

@@ -17,6 +17,7 @@ import com.solrovia.mixstudio.activity.FavoriteProductActivity;
 import com.solrovia.mixstudio.activity.MoodBoardDetailActivity;
 import com.solrovia.mixstudio.activity.MoodboardActivity;
 import com.solrovia.mixstudio.activity.ProofingActivity;
+import com.solrovia.mixstudio.activity.ProofingContinueActivity;
 import com.solrovia.mixstudio.activity.SorryActivity;
 import com.solrovia.mixstudio.activity.UpdateDateCoverActivity;
 import com.solrovia.mixstudio.activity.UserGalleryActivity;
@@ -69,6 +70,14 @@ public class SelectionTest extends StudioTest {
         app.click(slides.findViewById(R.id.Proofing_But));
         assertEquals(3, serverProduct("u-dana-guid", 0).size());
         assertTrue(text(slides, R.id.txtSelectedXOfY).startsWith("3 of 4"));
+        app.click(slides.findViewById(R.id.btn_close));
+        assertEquals("3 of 4", text(gallery, R.id.count_alb));
+        assertTrue(app.click(gallery.findViewById(R.id.album_folder)) instanceof ProofingContinueActivity);
+        app.current.finish();
+        app.settle();
+
+        app.click(row(gallery, 0).findViewById(R.id.iv_photo));
+        slides = (UserSlideShowActivity) app.current;
         ((androidx.viewpager.widget.ViewPager) slides.findViewById(R.id.viewPager)).setCurrentItem(0);
         app.click(slides.findViewById(R.id.Proofing_But));
         assertEquals(4, serverProduct("u-dana-guid", 0).size());

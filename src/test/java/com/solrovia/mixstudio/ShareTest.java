@@ -25,6 +25,7 @@ import com.facebook.AccessToken;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrovia.mixstudio.activity.UserGalleryActivity;
+import com.solrovia.mixstudio.dialog.LoadingDialog;
 import com.solrovia.mixstudio.dialog.UploadImageErrorDlg;
 import com.solrovia.mixstudio.dialog.UploadImageSuccessDlg;
 import com.solrovia.mixstudio.entity.ShareImageInfo;
@@ -119,16 +120,19 @@ public class ShareTest extends StudioTest {
         assertEquals("com.solrovia.mixstudio.fileprovider", open.getData().getAuthority());
     }
 
-    /** J15: without a Facebook sign-in nothing is posted; with a token the marked photos are posted and the server's message shows. */
+    /** J15: without a Facebook sign-in nothing is posted; with a token the gallery's Facebook button posts the marked photos and the server's message shows. */
     @Test
     public void markedPhotosPostedToFacebookOnlyWhenSignedIn() {
         UserGalleryActivity gallery = markTwoAndShare();
-        app.click(gallery.findViewById(R.id.btn_login_facebook));
+        ShadowDialog.getLatestDialog().cancel();
+        View facebook = gallery.findViewById(R.id.btn_login_facebook);
+        assertTrue(facebook.isShown());
+        app.click(facebook);
         assertFalse(gallery.isFinishing());
         assertFalse(StubServer.state().getAsJsonObject("share").getAsJsonObject("stacks").has("u-noa-guid"));
 
-        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", Arrays.asList("publish_actions")));
-        gallery.shareImageByFaceBook();
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", Arrays.asList("user_photos", "publish_actions")));
+        app.click(facebook);
         assertTrue(AppRunner.waitFor(gallery::isFinishing));
         assertEquals("2 photos were posted to your Facebook album.", ShadowToast.getTextOfLatestToast());
         JsonObject stack = stack();
@@ -199,6 +203,33 @@ public class ShareTest extends StudioTest {
         assertTrue(Arrays.equals(shot, served(uploaded)));
         app.settle();
         assertEquals(photos + 1, GalleryTest.photos(app.current).getAdapter().getItemCount());
+    }
+
+    /** J16: two photos picked at once come as content URIs; both are uploaded, each spinner goes, and the success dialog comes once. */
+    @Test
+    public void pickedPhotosUploadedTogether() throws Exception {
+        installApp(new Intent(Intent.ACTION_GET_CONTENT).setType("image/jpeg"), "com.example.gallery", "Gallery");
+        UserGalleryActivity gallery = gallery();
+        app.click(gallery.findViewById(R.id.iv_choose_files));
+        android.content.ClipData picked = null;
+        for (String name : new String[]{"first.jpg", "second.jpg"}) {
+            File photo = new File(gallery.getFilesDir(), name);
+            Files.write(photo.toPath(), served(StubServer.base() + "photos/" + name));
+            Uri uri = FileProvider.getUriForFile(gallery, "com.solrovia.mixstudio.fileprovider", photo);
+            if (picked == null) picked = android.content.ClipData.newRawUri(name, uri);
+            else picked.addItem(new android.content.ClipData.Item(uri));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(gallery).receiveResult(last(app.outside), Activity.RESULT_OK, result);
+        assertTrue(AppRunner.waitFor(() -> StubServer.state().getAsJsonArray("_storedFiles").size() == 2));
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UploadImageSuccessDlg);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.button_ok));
+        assertTrue(AppRunner.waitFor(() -> WZApplication.userInfo.images.size() == 4));
+        assertEquals(2, WZApplication.userInfo.images.get(3).files.size());
     }
 
     /** J16's rules: a picked PNG is refused with its message and a picked file that is gone shows the error dialog; nothing is stored. */

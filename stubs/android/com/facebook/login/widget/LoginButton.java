@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK (com.facebook.login.widget.LoginButton), which is not rebuilt here:
 // a plain Button ("Log in with Facebook") whose click starts a read-permission login through
-// LoginManager, which reports a cancel. Written from the app's calls; not the SDK's code.
+// LoginManager, which reports a cancel unless a test set a token. Written from the app's calls; not the SDK's code.
 package com.facebook.login.widget;
 
 import android.app.Activity;

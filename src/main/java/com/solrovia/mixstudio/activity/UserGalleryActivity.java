@@ -230,7 +230,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(LoginResult loginResult) {
                 // After a read login the handler re-enters the publish-permission request.
                 loginWithPublishProc.sendEmptyMessage(0);
-                loginWithRequestPublishPermission();
             }
 
             @Override
@@ -1527,8 +1526,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Uploads one file under uploadKeyPrefix with a new name; only when lastFile is true does
-     * finishing close the dialog and offer a refresh.
+     * Uploads one file under uploadKeyPrefix with a new name, its own loading dialog closing when
+     * it ends; only when lastFile is true does finishing offer a refresh.
      */
     private void uploadFileToS3(File file, /* To refresh the gallery */ final boolean lastFile) {
         String fileName = MediaUtil.createNewFileName();
@@ -1558,6 +1557,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onStateChanged(int id, TransferState state) {
                 if (state == TransferState.COMPLETED) {
+                    loadingDialog.dismiss();
                     // A captured photo is a temporary file, so it is deleted once its upload has
                     // finished.
                     if (mCurrentCapturedImageFile != null
@@ -1566,7 +1566,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                         mCurrentCapturedImageFile = null;
                     }
                     if (lastFile) {
-                        loadingDialog.dismiss();
                         new UploadImageSuccessDlg(UserGalleryActivity.this, new Runnable() {
                             @Override
                             public void run() {
@@ -1586,6 +1585,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(int id, Exception ex) {
                 Log.e(TAG, "run: upload file to S3 failed!", ex);
+                loadingDialog.dismiss();
                new UploadImageErrorDlg(UserGalleryActivity.this).show();
             }
         });
@@ -1902,6 +1902,10 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 progress_change_color.setBackgroundColor(Color.parseColor("#98A957"));
                 Count_Proofing.setTextColor(Color.WHITE);
 
+            } else {
+                // Below full (a photo unselected in the slideshow, say) the panel is rebuilt as
+                // the selection now stands.
+                SetBottomData();
             }
         }
 
@@ -2279,6 +2283,12 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             if (!"AllPhotos".equals(intent.getAction())) return;
 
             getStateType = "ALL";
+            // The gallery may have been opened on a smaller folder or product: addedList must be
+            // at least as long as the full list, as for the folder strip's buttons.
+            refreshListImages();
+            for (int i = addedList.size(); i < listImages.size(); i++) {
+                addedList.add("false");
+            }
             SetAll(true);
         }
     };
