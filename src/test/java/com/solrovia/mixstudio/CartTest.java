@@ -250,6 +250,18 @@ public class CartTest extends StudioTest {
         assertEquals(2, state.getAsJsonObject("carts").getAsJsonArray("u-noa-guid").size());
     }
 
+    /** J26: Noa pays by card with a nonce the test issued to the server: the order is kept paid, the cart emptied. */
+    @Test
+    public void braintreeChargesANonceTheTestIssued() {
+        UserOrderReviewActivity review = checkout("Noa", "5678");
+        DropInActivity.completeNextWithNonceForTest(new PayPalAccountNonce(StubServer.issueNonce(), ""));
+        Activity done = settleUntil(app.click(review.findViewById(R.id.btn_pay_pal_via_braintree)), () -> app.current instanceof OrderSuccessActivity);
+        assertTrue(done instanceof OrderSuccessActivity);
+        JsonObject state = StubServer.state().getAsJsonObject("cart");
+        assertEquals(0, state.getAsJsonObject("carts").getAsJsonArray("u-noa-guid").size());
+        assertEquals("paid", state.getAsJsonArray("orders").get(0).getAsJsonObject().get("status").getAsString());
+    }
+
     // ---- helpers ----
 
     private UserCartActivity cartOf(String name, String code) {

@@ -21,6 +21,7 @@ import com.solrovia.mixstudio.activity.LoginActivity;
 import com.solrovia.mixstudio.activity.MainActivity;
 import com.solrovia.mixstudio.activity.PhotographerActivity;
 import com.solrovia.mixstudio.activity.PhotographerGalleryActivity;
+import com.solrovia.mixstudio.activity.PortofolioActivity;
 import com.solrovia.mixstudio.activity.SlideShowActivity;
 import com.solrovia.mixstudio.activity.VideoPlayerActivity;
 import com.solrovia.mixstudio.activity.WelcomeActivity;
@@ -98,6 +99,17 @@ public class HomeTest extends StudioTest {
         slides.onRotate90(null);
         assertEquals(180, WZApplication.angel);
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void photosAndVideosButtonsOpenThePortfolioOfTheirKind() {
+        MainActivity home = home();
+        Activity photos = app.click(home.findViewById(R.id.btn_photo));
+        assertTrue(photos instanceof PortofolioActivity);
+        assertEquals(WZApplication.photographerInfo.images.size(), ((GridView) photos.findViewById(R.id.grid_albums)).getCount());
+        assertEquals(home, app.click(photos.findViewById(R.id.btn_top_left)));
+        Activity videos = app.click(home.findViewById(R.id.btn_video));
+        assertEquals(WZApplication.photographerInfo.videos.size(), ((ListView) videos.findViewById(R.id.list_videos)).getCount());
     }
 
     @Test

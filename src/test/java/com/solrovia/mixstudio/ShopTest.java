@@ -68,7 +68,7 @@ public class ShopTest extends StudioTest {
     }
 
     @Test
-    public void shopListsGroupsAndCategoriesAndOpensTheirProducts() {
+    public void shopListsGroupsAndCategoriesOpensTheirProductsAndItsBackArrowCloses() {
         UserShopActivity shop = (UserShopActivity) app.open(shop(UserShopActivity.class));
         assertEquals("Prints and gifts", ((TextView) shop.findViewById(R.id.tv_description)).getText().toString());
         RecyclerView categories = shop.findViewById(R.id.rv_categories);
@@ -87,10 +87,16 @@ public class ShopTest extends StudioTest {
         assertTrue(AppRunner.texts(print.findViewById(R.id.top_nav_bar)).contains("Albums"));
         row(print, "Mini album");
 
-        app.current = shop;
+        // in the English layout the back arrow is on the left and the menu on the right
+        assertEquals(shop, app.click(print.findViewById(R.id.btn_top_left)));
         print = app.click(groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_group));
         assertTrue(AppRunner.texts(print.findViewById(R.id.folder_grid)).contains("Photo books"));
         row(print, "Quick photo book");
+        assertEquals(shop, app.click(print.findViewById(R.id.btn_top_left)));
+        app.click(shop.findViewById(R.id.btn_top_right));
+        assertTrue(shop.mSlideFrag.isAdded());
+        app.click(shop.findViewById(R.id.btn_top_left));
+        assertTrue(shop.isFinishing());
     }
 
     private static final String PHOTO = StubServer.base() + "photos/noa_ready_01.jpg";

@@ -36,7 +36,9 @@ import java.util.Locale;
  * api/store/payment-success.php?paymentType=free&amp;uguid=GUID$$$none$$$none$$$TOKEN places the cart
  * as a free order (only for a FREE user with a saved address) and empties it: {"result": "success"};
  * api/braintree/gettoekn.php - a client token (text); api/braintree/trans.php (token = nonce) -
- * refuses every nonce, as the billing stand-in never issues one; albums/shopping-cart-item
+ * charges only a nonce a test issued by __stub/braintree-nonce ({"nonce"}), once, placing the
+ * cart as a paid order and emptying it ({"result": "success"}); it refuses every other nonce, as
+ * the billing stand-in never issues one; albums/shopping-cart-item
  * (uguid, id) - an HTML preview of a line; api/store/crop_prev.php (shoppingCartID) - its picture.
  */
 public final class CartArea {
@@ -96,9 +98,20 @@ public final class CartArea {
         router.register("api/braintree/gettoekn.php", null, r -> Response.text(200, "text/plain",
                 Base64.getEncoder().encodeToString(("{\"authorizationFingerprint\":\"stand-in-" + r.data().nextId("braintreeToken")
                         + "\",\"environment\":\"sandbox\"}").getBytes())));
+        router.register("__stub/braintree-nonce", null, r -> {
+            String nonce = "stand-in-nonce-" + r.data().nextId("braintreeNonce");
+            section(r.data(), "issuedNonces").getAsJsonObject().addProperty(nonce, true);
+            return wrap("nonce", new JsonPrimitive(nonce));
+        });
         router.register("api/braintree/trans.php", null, r -> {
-            user(r);
+            JsonObject u = user(r);
             String nonce = r.param("token", "");
+            JsonObject issued = section(r.data(), "issuedNonces").getAsJsonObject();
+            if (issued.has(nonce)) {
+                Object placed = place(r.data(), u, "paid");
+                issued.remove(nonce);
+                return placed;
+            }
             return result("failure", nonce.isEmpty() ? "No payment method nonce." : "The payment method nonce " + nonce
                     + " was not issued by the payment provider; " + r.param("amount", "0") + " not charged.", null);
         });
@@ -276,8 +289,13 @@ public final class CartArea {
         if (!"free".equals(r.param("paymentType")) || !"FREE".equals(StubData.str(u, "paymentType"))) {
             return result("error", "The payment was not confirmed.", null);
         }
-        JsonObject order = order(r.data(), u, "free");
-        cart(r.data(), u).asList().clear();
+        return place(r.data(), u, "free");
+    }
+
+    /** Places the user's cart as an order of this status and empties it: {"result": "success", "det": order}. */
+    private static Object place(StubData data, JsonObject user, String status) {
+        JsonObject order = order(data, user, status);
+        cart(data, user).asList().clear();
         return result("success", null, order);
     }
 

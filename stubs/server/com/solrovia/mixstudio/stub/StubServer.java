@@ -27,7 +27,8 @@ import java.util.concurrent.Executors;
  * so call it before any app class touches ServerInfo:
  * <pre>  StubServer.start();   // e.g. in a test's @BeforeClass or a runner's static block</pre>
  * Endpoints are registered by area classes listed in {@link Areas}. Admin endpoints for tests:
- * GET __stub/state (the whole state), POST __stub/reset (back to the seed), GET __stub/routes.
+ * GET __stub/state (the whole state), POST __stub/reset (back to the seed), GET __stub/routes,
+ * POST __stub/braintree-nonce (a nonce trans.php charges).
  */
 public final class StubServer {
     /** The property ServerInfo.SERVER_BASE reads. */
@@ -120,6 +121,11 @@ public final class StubServer {
     /** Puts the running server back to its seed (POST __stub/reset). */
     public static void reset() {
         call("POST", "__stub/reset");
+    }
+
+    /** Issues a nonce that api/braintree/trans.php charges once (POST __stub/braintree-nonce); only tests call it. */
+    public static String issueNonce() {
+        return JsonParser.parseString(call("POST", "__stub/braintree-nonce")).getAsJsonObject().get("nonce").getAsString();
     }
 
     /** Makes the running server refuse the app's requests (503) until the next reset. */

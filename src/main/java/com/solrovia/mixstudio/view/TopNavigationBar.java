@@ -32,6 +32,7 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
     TextView tvBadge;
     LinearLayout layoutTitle;
     View.OnClickListener onRightClick;
+    int rightImage;
 
     public TopNavigationBar(Context context) {
         super(context);
@@ -87,6 +88,7 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
     }
 
     public void setRightImage(int res, int color) {
+        rightImage = res;
         setImage(btnTopRight, res, color);
     }
 
@@ -126,7 +128,9 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
         if (!(getContext() instanceof BaseActivity))
             return;
         BaseActivity activity = (BaseActivity) getContext();
-        if (v == btnTopLeft)
+        // The menu is the left tap (onTopLeftClick) wherever it shows: the shop's English layout
+        // shows it on the right and the back arrow on the left, so there the two taps swap.
+        if ((v == btnTopLeft) != (rightImage == R.drawable.ic_button_drawer))
             activity.onTopLeftClick(v);
         else
             activity.onTopRightClick(v);
