@@ -2,6 +2,7 @@ package com.solrovia.mixstudio.view;
 
 import android.animation.LayoutTransition;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -41,11 +42,13 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
     public TopNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         initWithContext(context);
+        setLeftImage(attrs);
     }
 
     public TopNavigationBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initWithContext(context);
+        setLeftImage(attrs);
     }
 
     public void initWithContext(Context context) {
@@ -59,12 +62,12 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
         layoutTitle = (LinearLayout) findViewById(R.id.layout_title);
 
         // A light bar, as the studio's title colour (also the tint callers give the buttons) is
-        // made for one; the title keeps that colour while it reads well on the bar.
+        // made for one; the title keeps that colour while it reads well on the bar. The subtitle
+        // keeps the layout's light colour: only the gallery shows one, on its dark header.
         int background = context.getResources().getColor(R.color.top_bar_background);
         ivBackground.setBackgroundColor(background);
         int textColor = readableColor(WZApplication.photographerInfo.titleFontColor, background);
         tvTitle.setTextColor(textColor);
-        tvSubTitle.setTextColor(textColor);
 
         setLayoutTransition(new LayoutTransition());
         btnTopLeft.setOnClickListener(this);
@@ -84,6 +87,13 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
     /** res may be a drawable or a colour; a color of 0 leaves the image as it is drawn. */
     public void setLeftImage(int res, int color) {
         setImage(btnTopLeft, res, color);
+    }
+
+    /** The left image the layout gives (app:leftImage) in place of the menu. */
+    void setLeftImage(AttributeSet attrs) {
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.TopNavigationBar);
+        btnTopLeft.setImageResource(arr.getResourceId(R.styleable.TopNavigationBar_leftImage, R.drawable.ic_button_drawer));
+        arr.recycle();
     }
 
     public void setRightImage(int res, int color) {
