@@ -43,13 +43,13 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
     public TopNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         initWithContext(context);
-        setLeftImage(attrs);
+        readLeftImage(attrs);
     }
 
     public TopNavigationBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initWithContext(context);
-        setLeftImage(attrs);
+        readLeftImage(attrs);
     }
 
     public void initWithContext(Context context) {
@@ -90,10 +90,12 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
         setImage(btnTopLeft, res, color);
     }
 
-    /** The left image the layout gives (app:leftImage) in place of the menu. */
-    void setLeftImage(AttributeSet attrs) {
+    /** The left image the layout gives (app:leftImage), if any, in place of the menu. */
+    void readLeftImage(AttributeSet attrs) {
         TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.TopNavigationBar);
-        btnTopLeft.setImageResource(arr.getResourceId(R.styleable.TopNavigationBar_leftImage, R.drawable.ic_button_drawer));
+        int res = arr.getResourceId(R.styleable.TopNavigationBar_leftImage, 0);
+        if (res != 0)
+            setLeftImage(res, 0);
         arr.recycle();
     }
 
