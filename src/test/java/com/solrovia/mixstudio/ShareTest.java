@@ -120,12 +120,20 @@ public class ShareTest extends StudioTest {
         assertEquals("com.solrovia.mixstudio.fileprovider", open.getData().getAuthority());
     }
 
-    /** J15: without a Facebook sign-in nothing is posted; with a token the gallery's Facebook button posts the marked photos and the server's message shows. */
+    /** J15: the gallery's Facebook button is offered only once Share has gathered the marks; without a sign-in nothing is posted; with a token it posts the marked photos and the server's message shows. */
     @Test
     public void markedPhotosPostedToFacebookOnlyWhenSignedIn() {
         UserGalleryActivity gallery = markTwoAndShare();
         ShadowDialog.getLatestDialog().cancel();
         View facebook = gallery.findViewById(R.id.btn_login_facebook);
+        assertTrue(facebook.isShown());
+        View mark = GalleryTest.row(gallery, 1).findViewById(R.id.tv_share);
+        app.click(mark);
+        app.click(mark);
+        assertFalse(facebook.isShown());
+        app.click(gallery.findViewById(R.id.btn_share_images));
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
         assertTrue(facebook.isShown());
         app.click(facebook);
         assertFalse(gallery.isFinishing());
@@ -139,6 +147,23 @@ public class ShareTest extends StudioTest {
         assertEquals(2, stack.getAsJsonArray("posted").size());
         assertEquals(WZApplication.userInfo.images.get(0).files.get(0), stack.getAsJsonArray("posted").get(0).getAsString());
         assertEquals(0, stack.getAsJsonArray("images").size());
+    }
+
+    /** J15 in the slideshow: Facebook is offered from Share on, posts the shown photo, and is no longer offered once it is posted. */
+    @Test
+    public void slideshowPostsToFacebookAfterShare() {
+        app.click(GalleryTest.row(gallery(), 0).findViewById(R.id.iv_photo));
+        Activity slides = app.current;
+        View facebook = slides.findViewById(R.id.btn_login_facebook);
+        assertFalse(facebook.isShown());
+        app.click(slides.findViewById(R.id.btn_share));
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().cancel();
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", Arrays.asList("user_photos", "publish_actions")));
+        app.click(facebook);
+        assertTrue(AppRunner.waitFor(() -> !facebook.isShown()));
+        assertEquals("1 photos were posted to your Facebook album.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, stack().getAsJsonArray("posted").size());
     }
 
     /** J15: a token the server refuses posts nothing; the app signs out and asks for the sign-in again. */

@@ -282,7 +282,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     };
 
     /**
-     * Shares shareImageUrls, which onShare must have set before this runs.
+     * Shares shareImageUrls, which onShare must have set before this runs: the button that leads
+     * here is only shown from onShare on.
      */
     public void shareImageByFaceBook() {
         String facebookToken = AccessToken.getCurrentAccessToken().getToken();
@@ -2379,6 +2380,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
      */
     public void onShare(List<String> shareUrls) {
         this.shareImageUrls = shareUrls;
+        btnFbLogin.setVisibility(View.VISIBLE);
 
         Intent mShareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         mShareIntent.setType("image/*");

@@ -691,6 +691,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     @SuppressWarnings("deprecation")
     public void shareImage(List<String> urls) {
         shareImageUrls = urls;
+        btnFbLogin.setVisibility(View.VISIBLE);
         Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
 
         intent.setType("image/*");
@@ -1598,6 +1599,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     btnFbLogin.performClick();
                 } else {
                     shareImageUrls.clear();
+                    btnFbLogin.setVisibility(View.GONE);
                 }
             }
         }).execute();

@@ -146,6 +146,8 @@ public abstract class UserGalleryRvAdapter extends RecyclerView.Adapter<UserGall
                 if (!user.sharingImages.remove(pair) && user.sharingImages.size() < UserGalleryActivity.SHARE_LIMIT) {
                     user.sharingImages.add(pair);
                 }
+                // Changed marks wait for Share to gather them before Facebook is offered.
+                activity.findViewById(R.id.btn_login_facebook).setVisibility(View.GONE);
                 activity.setupSharingLayout();
                 notifyItemChanged(holder.getAdapterPosition());
             }
