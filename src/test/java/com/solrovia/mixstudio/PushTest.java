@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,8 +21,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.solrovia.mixstudio.network.HttpWorkClass;
 import com.solrovia.mixstudio.network.QuickAlbumSlideshowTask;
 import com.solrovia.mixstudio.network.RegisterPushTokenTask;
+import com.solrovia.mixstudio.network.ServerInfo;
 import com.solrovia.mixstudio.network.UpdateCurrentThemeTask;
 import com.solrovia.mixstudio.start.AppRunner;
 import com.solrovia.mixstudio.stub.StubServer;
@@ -177,5 +180,14 @@ public class PushTest extends StudioTest {
         assertTrue(AppRunner.waitFor(() -> done[0] == 2));
         assertEquals("Unknown theme: t-gothic", ShadowToast.getTextOfLatestToast());
         assertEquals("t-modern", user("u-noa-guid").get("currentTheme").getAsString());
+    }
+
+    /** A GET that the server refuses answers "", also on the helper whose last call was answered. */
+    @Test
+    public void aRefusedCallAnswersEmptyAfterAnAnsweredOne() {
+        HttpWorkClass http = new HttpWorkClass(String.format(ServerInfo.GET_PHOTOGRAPHER, "en"), new Bundle());
+        assertTrue(http.callHttpGetWithUrl().contains("\"data\""));
+        StubServer.goOffline();
+        assertEquals("", http.callHttpGetWithUrl());
     }
 }

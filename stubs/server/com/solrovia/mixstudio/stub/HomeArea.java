@@ -10,8 +10,8 @@ import java.time.Instant;
  * <ul>
  * <li>GET api/photographerApp.php?android=true&amp;g=GUID&amp;language=xx - {"data": profile} (GetPhotographerTask);
  *     another g answers {"error": ...} without "data".</li>
- * <li>GET api/user.php?android=true&amp;username=NAME&amp;password=CODE&amp;sapakID=ID&amp;language=xx - login
- *     (GetUserInfoTask): the code alone picks the user, the name is only recorded in "logins";
+ * <li>POST api/user.php?android=true&amp;sapakID=ID&amp;language=xx (form username=NAME, password=CODE) - login
+ *     (GetUserInfoTask), refused (405) as a GET: the code alone picks the user, the name is only recorded in "logins";
  *     {"data": user} or, for an unknown code, {"data": {"id": 0}}.</li>
  * <li>GET api/store/index.php?method=getPrivacyPolicy&amp;sapakguid=GUID&amp;language=xx - {"data": html}
  *     (GetPrivacyPolicyTask).</li>
@@ -40,6 +40,7 @@ final class HomeArea {
     }
 
     static Object login(Request r) {
+        if (!r.method.equals("POST")) throw new StubError(405, "The login's name and code go in a POST body");
         StubData data = r.data();
         String name = r.param("username", "").trim();
         String code = r.param("password", "").trim();

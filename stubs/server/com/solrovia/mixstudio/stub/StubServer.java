@@ -34,11 +34,8 @@ public final class StubServer {
     /** The property ServerInfo.SERVER_BASE reads. */
     public static final String BASE_PROPERTY = "server.base";
     /**
-     * The one path segment of the base URL. It is needed: the app builds its API URLs as
-     * SERVER_BASE + "/api/...", and with a bare "http://host:port/" base the request target would
-     * start with "//", which this JDK's HttpServer refuses ("400 Bad request URI") before any
-     * handler runs. With "http://host:port/studio/" it arrives as "/studio//api/...". Requests
-     * are routed on the path after this segment (a path without it is routed too).
+     * The one path segment of the base URL: the app's API URLs arrive as "/studio/api/...".
+     * Requests are routed on the path after this segment (a path without it is routed too).
      */
     public static final String BASE_PATH = "studio/";
     /** Set to the base by the JVM's running stand-in server (seen by every class loader). */

@@ -8,7 +8,6 @@ import com.solrovia.mixstudio.entity.UserInfo;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -21,9 +20,9 @@ public class GetUserInfoTask extends RequestTask {
     public GetUserInfoTask(Context context, String username, String password, boolean isShowProgress, OnCompletedListener listener) {
         super(context, null, isShowProgress);
         this.listener = listener;
-        isPostRequest = false;
-        strUrl = String.format(Locale.US, ServerInfo.LOGIN_USER, URLEncoder.encode(username), URLEncoder.encode(password),
-                WZApplication.photographerInfo.id, Locale.getDefault().getLanguage());
+        params.putString("username", username);
+        params.putString("password", password);
+        strUrl = String.format(Locale.US, ServerInfo.LOGIN_USER, WZApplication.photographerInfo.id, Locale.getDefault().getLanguage());
     }
 
     @Override

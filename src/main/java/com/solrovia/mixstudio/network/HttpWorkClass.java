@@ -47,8 +47,8 @@ public class HttpWorkClass {
     private ArrayList<NameValuePair> params = null;
     private boolean htmlFormat = false;
     /**
-     * This buffer is reused by both HttpURLConnection methods. Each of them clears it before
-     * reading, so one instance should not run two calls at once.
+     * This buffer is reused by both HttpURLConnection methods. Each of them clears it when it
+     * starts, so one instance should not run two calls at once.
      */
     private StringBuilder sb = new StringBuilder(20000);
 
@@ -110,6 +110,7 @@ public class HttpWorkClass {
         }
 
         HttpURLConnection conn = null;
+        sb.delete(0, sb.length());
         try {
             conn = (HttpURLConnection) httpurl.openConnection();
             if (conn != null) {
@@ -117,8 +118,8 @@ public class HttpWorkClass {
                 conn.setReadTimeout(60000);
                 conn.setDefaultUseCaches(false);
 
-                // If getResponseCode throws, the code stays 0. The body is then skipped and
-                // whatever the shared buffer already holds is returned.
+                // If getResponseCode throws, the code stays 0. The body is then skipped and an
+                // empty string is returned.
                 int responseCode = 0;
                 try {
                     responseCode = conn.getResponseCode();
@@ -128,9 +129,6 @@ public class HttpWorkClass {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     InputStreamReader in = new InputStreamReader(conn.getInputStream());
                     BufferedReader br = new BufferedReader(in);
-                    // The buffer is cleared only on a 200 response. On any other code the previous
-                    // call's text is returned.
-                    sb.delete(0, sb.length());
                     while (true) {
                         String line = br.readLine();
                         if (line == null)
@@ -145,6 +143,7 @@ public class HttpWorkClass {
                     if (sb.length() > 0) {
                         sb.deleteCharAt(sb.lastIndexOf("\n"));
                     }
+                    br.close();
                 }
 
                 conn.disconnect();
@@ -152,6 +151,7 @@ public class HttpWorkClass {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (conn != null) conn.disconnect();
             return "";
         }
 
@@ -178,6 +178,8 @@ public class HttpWorkClass {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -200,6 +202,8 @@ public class HttpWorkClass {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -208,7 +212,7 @@ public class HttpWorkClass {
      * is written as the body without a null check.
      */
     public String callHttpPostWithJson(JSONObject json) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         sb.delete(0, sb.length());
         URL url;
         try {
@@ -236,6 +240,7 @@ public class HttpWorkClass {
                 PrintWriter myoutput = new PrintWriter(outWriter);
                 myoutput.write(json.toString());
                 myoutput.flush();
+                myoutput.close();
 
                 // A 401 can surface as an IOException that mentions "authentication challenge",
                 // and not as a status code. It is mapped back to 401 here so the error stream gets
@@ -253,11 +258,15 @@ public class HttpWorkClass {
                 Log.d("Response", "Messge = " + conn.getResponseMessage());
                 InputStreamReader in;
                 // Only 200 and 201 read the normal stream. Every other code reads the error
-                // stream, which is null when the server sent no error body.
+                // stream; without an error body the answer is an empty string.
                 if (responseCode == HttpURLConnection.HTTP_OK || responseCode == 201)
                     in = new InputStreamReader(conn.getInputStream());
-                else
+                else if (conn.getErrorStream() != null)
                     in = new InputStreamReader(conn.getErrorStream());
+                else {
+                    conn.disconnect();
+                    return "";
+                }
                 BufferedReader br = new BufferedReader(in);
                 sb.delete(0, sb.length());
                 while (true) {
@@ -272,11 +281,13 @@ public class HttpWorkClass {
                 if (sb.length() > 0) {
                     sb.deleteCharAt(sb.lastIndexOf("\n"));
                 }
+                br.close();
             }
             conn.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (conn != null) conn.disconnect();
             return "";
         }
         return sb.toString();
@@ -299,19 +310,19 @@ public class HttpWorkClass {
             FileBody fileBody = new FileBody(testFile);
             builder.addPart("upload", fileBody);
 
+            String logUri = uri;
             for (NameValuePair p : params) {
                 builder.addTextBody(p.getName(), p.getValue(), ContentType.create("text/plain", Charset.forName("UTF-8")));
-                // This appends to the uri field itself, so calling this again on the same instance
-                // keeps growing the logged string.
-                uri += p.getName() + "=" + p.getValue() + "&";
+                logUri += p.getName() + "=" + p.getValue() + "&";
             }
-            MyLog.d("Upload Request : " + uri);
+            MyLog.d("Upload Request : " + logUri);
 
             post.setEntity(builder.build());
 
             HttpResponse responsePOST = client.execute(post);
             HttpEntity resEntity = responsePOST.getEntity();
             String strResponse = EntityUtils.toString(resEntity);
+            client.getConnectionManager().shutdown();
             MyLog.d("Upload Response : " + strResponse);
             return strResponse;
         } catch (Exception e) {

@@ -33,9 +33,8 @@ public class QuickAlbumSlideshowTask extends RequestTask {
     @Override
     void sendResult(boolean flag, JSONObject result) {
         try {
-            // A null result, which happens after a network failure, throws here and is logged. In
-            // that case the listener is not called at all.
-            JSONArray array = result.optJSONArray("buyAlbumJson");
+            // After a network failure the result is null and the listener gets an empty list.
+            JSONArray array = flag ? result.optJSONArray("buyAlbumJson") : null;
             List<String> listError = new ArrayList<>();
             if (array != null) {
                 int len = array.length();

@@ -31,8 +31,7 @@ public class SaveProductAndPicInCartTask extends RequestTask {
 	void sendResult(boolean flag, JSONObject result) {
 
 		if (listener != null) {
-			// Always reports true, even when result is null after a failure.
-			listener.OnSaveProductInCart(true); 
+			listener.OnSaveProductInCart(flag && "ok".equals(result.optString("result")));
 		}
 	}
 }

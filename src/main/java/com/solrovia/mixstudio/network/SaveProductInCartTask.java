@@ -26,8 +26,7 @@ public class SaveProductInCartTask extends RequestTask {
 	void sendResult(boolean flag, JSONObject result) {
 
 		if (listener != null) {
-			// Always reports true, regardless of the response.
-			listener.OnSaveProductInCart(true);
+			listener.OnSaveProductInCart(flag && "ok".equals(result.optString("result")));
 		}
 	}
 

@@ -21,7 +21,7 @@ public class SendSMSTask extends RequestTask {
     String message = "";
 
     public SendSMSTask(Context context, int phoneType, ArrayList<String> numbers, ArrayList<String> urls, String message, boolean isShowProgress, OnSendSmsListner listener) {
-        super(context, null, true);
+        super(context, null, isShowProgress);
 
         mContext = context;
         this.message = message;

@@ -3,7 +3,7 @@ package com.solrovia.mixstudio.network;
 public interface ServerInfo {
     String SERVER_BASE = System.getProperty("server.base", "https://photo-store.example/");
 
-    String SERVER_API = SERVER_BASE + "/api/";
+    String SERVER_API = SERVER_BASE + "api/";
 
     String SERVER_METRONIC6_API = SERVER_BASE + "metronic6/api/";
 
@@ -27,7 +27,7 @@ public interface ServerInfo {
     String PHONE_ANDROID = "android";
     String GET_ALBUMS_STYLE = SERVER_API + "getAlbumStyle.php?g=";
 
-    String LOGIN_USER = SERVER_API + "user.php?android=true&username=%s&password=%s&sapakID=%d&language=%s";
+    String LOGIN_USER = SERVER_API + "user.php?android=true&sapakID=%d&language=%s";
     String ADD_REMOVE_PRODUCT = SERVER_API + "galHandlerAlbum.php";
     String ADD_REMOVE_PRODUCT_DYNAMIC = SERVER_API + "galHandlerAlbumDynamic.php";
     String COMPLETE_PRODUCT = SERVER_API + "done.php";

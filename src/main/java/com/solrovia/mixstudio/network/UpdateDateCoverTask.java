@@ -21,7 +21,7 @@ public class UpdateDateCoverTask extends RequestTask {
     @Override
     void sendResult(boolean result, JSONObject response) {
         if (listener != null) {
-            listener.onResponse(true);
+            listener.onResponse(result && "ok".equals(response.optString("result")));
         }
     }
 

@@ -13,7 +13,7 @@ public class putImageTaskWhatsup extends RequestTask {
         strUrl = ServerInfo.PUT_IMAGEWHATSUP;
         params.putString("source", source);
         params.putString("id",  String.valueOf(WZApplication.userInfo.id ));
-        params.putString("sumimages",  String.format("%d",sumimages));
+        params.putString("sumimages",  String.valueOf(sumimages));
         this.listener = listener;
     }
     public putImageTaskWhatsup(Context context, String source) {

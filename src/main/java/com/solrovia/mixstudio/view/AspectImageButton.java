@@ -35,9 +35,7 @@ public class AspectImageButton extends ImageButton {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Integer division runs before ceil, so the result is truncated: width 101 at 1:2 gives
-        // 50.
-        int height = (int) Math.ceil(width * aspectHeight / aspectWidth);
+        int height = (int) Math.ceil((double) width * aspectHeight / aspectWidth);
         int newHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, newHeightSpec);
     }

@@ -76,9 +76,7 @@ public class AspectImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Integer division happens before ceil, so this truncates: width 1080 with a 1920x1080
-        // bitmap gives 607.
-        int height = (int) Math.ceil(width * aspectHeight / aspectWidth);
+        int height = (int) Math.ceil((double) width * aspectHeight / aspectWidth);
         int newHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, newHeightSpec);
     }
