@@ -2,14 +2,18 @@ package com.solrovia.mixstudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -34,10 +38,15 @@ import com.solrovia.mixstudio.dialog.ConfirmationToCreateQuickAlbumDlg;
 import com.solrovia.mixstudio.dialog.QuickAlbumAlertDlg;
 import com.solrovia.mixstudio.start.AppRunner;
 import com.solrovia.mixstudio.stub.StubServer;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The shop (J19-J23) and the quick album's way into it (J9). */
 public class ShopTest extends StudioTest {
@@ -119,7 +128,7 @@ public class ShopTest extends StudioTest {
         assertEquals(View.GONE, row.findViewById(R.id.iv_select).getVisibility());
         app.click(row.findViewById(R.id.iv_more));
 
-        // a title and a spinner for Size, Finish, Frame, Frame colour and the colour; "Print code" is hidden
+        // a title and a spinner for Size, Finish, Frame, Frame colour and the colour; "Print code", first, is hidden
         LinearLayout properties = row.findViewById(R.id.lv_properties);
         assertEquals(10, properties.getChildCount());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_select).getVisibility());
@@ -135,13 +144,14 @@ public class ShopTest extends StudioTest {
         select(properties, 7, 1);
         select(properties, 9, 1);
         assertEquals("$21.50", price(row));
-        assertEquals("{\"Print code\":\"\",\"Size\":\"20x30\",\"Finish\":\"Glossy\",\"Frame\":\"Wood\",\"Frame colour\":\"Walnut\",\"color\":\"Black\"}",
+        assertEquals("{\"Print code\":\"\",\"Size\":\"20x30\",\"Finish\":\"Glossy\",\"Frame\":\"Wood\",\"color\":\"Black\",\"Frame colour\":\"Walnut\"}",
                 properties.getTag().toString());
 
         // without the wood frame its colour goes, from the screen and from the options
         select(properties, 5, 0);
         assertEquals(View.GONE, frameColour.getVisibility());
         assertFalse(((org.json.JSONObject) properties.getTag()).has("Frame colour"));
+        assertEquals("Black", ((org.json.JSONObject) properties.getTag()).optString("color"));
         assertEquals("$13.50", price(row));
     }
 
@@ -160,6 +170,13 @@ public class ShopTest extends StudioTest {
         assertEquals(9.0, mug.get("discountPrice").getAsDouble(), 0);
         assertEquals(PHOTO, mug.get("picture").getAsString());
         assertEquals(0, mug.get("previewType").getAsInt());
+
+        // a free product (price 0, no discount) goes in at 0
+        print = printFor(PHOTO);
+        app.click(print.findViewById(R.id.folder_grid).findViewWithTag("2"));
+        assertEquals(UserCartActivity.class, app.click(row(print, "Greeting card").findViewById(R.id.iv_select)).getClass());
+        assertEquals("Greeting card", added().get("name").getAsString());
+        assertEquals(0.0, added().get("price").getAsDouble(), 0);
 
         print = printFor(PHOTO);
         View row = row(print, "Photo print");
@@ -213,6 +230,18 @@ public class ShopTest extends StudioTest {
         assertEquals(StubServer.base() + "photos/noa_ready_02.jpg", album.getAsJsonArray("_pictures").get(1).getAsString());
     }
 
+    /** Opens a step of the carousel flow on its own as its photo starts loading, and lets garbage collection run. */
+    private static Activity loading(Class<? extends Activity> step, Intent intent) {
+        Picasso.with(RuntimeEnvironment.getApplication()).invalidate(intent.getStringExtra("image"));
+        Activity screen = Robolectric.buildActivity(step, intent).setup().get();
+        System.gc();
+        return screen;
+    }
+
+    private static boolean showsPhoto(Activity screen) {
+        return AppRunner.waitFor(() -> ((ImageView) screen.findViewById(R.id.image_view)).getDrawable() != null);
+    }
+
     @Test
     public void carouselProductIsFramedCroppedAndAddedToTheCart() {
         Activity carousel = app.open(shop(CaroselActivity.class).putExtra("image", PHOTO).putExtra("pictureName", "noa_ready_01.jpg"));
@@ -225,8 +254,17 @@ public class ShopTest extends StudioTest {
         TextView large = (TextView) ((ViewGroup) canvas.findViewById(R.id.lv_variants)).getChildAt(1);
         assertEquals("60x40  $39.00", large.getText().toString());
 
-        Activity pre = app.click(large);
-        assertEquals(NewImageCroppingPreActivity.class, pre.getClass());
+        large.performClick();
+        Intent toPre = shadowOf(carousel).getNextStartedActivityForResult().intent;
+        // left within half a second, the first step shows no hint afterwards; both steps show the photo
+        Activity early = loading(NewImageCroppingPreActivity.class, toPre);
+        early.findViewById(R.id.btn_add_to_cart).performClick();
+        assertTrue(showsPhoto(early));
+        assertTrue(showsPhoto(loading(NewImageCroppingWithFramePreviewActivity.class, shadowOf(early).getNextStartedActivityForResult().intent)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        Activity pre = app.open(toPre);
         Activity frames = app.click(pre.findViewById(R.id.btn_add_to_cart));
         assertEquals(NewImageCroppingWithFramePreviewActivity.class, frames.getClass());
         RecyclerView options = frames.findViewById(R.id.rv_frame_options);
@@ -245,6 +283,7 @@ public class ShopTest extends StudioTest {
         assertEquals("Canvas", item.get("name").getAsString());
         assertEquals(39.0, item.get("price").getAsDouble(), 0);
         assertEquals("{\"Size\":\"60x40\"}", item.get("options").toString());
+        assertEquals(StubServer.base() + "photos/frame_white.png", item.get("_frame").getAsString());
         assertEquals(1, item.get("previewType").getAsInt());
         JsonObject area = item.getAsJsonObject("_croppingData");
         assertEquals(1.5, area.get("width").getAsDouble() / area.get("height").getAsDouble(), 0.05);

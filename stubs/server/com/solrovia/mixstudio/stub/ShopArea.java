@@ -25,7 +25,7 @@ import java.util.List;
  *     frameOptions; getClientsProductsWithFilter (imagesSelected, categoryID, clientguid);</li>
  * <li>getProduct (id) - {"data": {options, prices, colors: {values: [{value}]}, price}};</li>
  * <li>saveProductInCart, saveProductAndPicInCart (uguid; JSON body productID, options, picture or
- *     pictures "{[...]}", croppingData) - adds the product to the user's cart (CartArea.addItem) at
+ *     pictures "{[...]}", croppingData, frame) - adds the product to the user's cart (CartArea.addItem) at
  *     the price of its options, as the app reckons it; the second takes the user's quick album as
  *     the photos and empties it. {"result": "ok", "item": ...}.</li>
  * </ul>
@@ -300,6 +300,7 @@ final class ShopArea {
         item.addProperty("previewType", quickAlbum ? 2 : body.has("croppingData") ? 1 : 0);
         item.add("options", options.deepCopy());
         if (body.has("croppingData")) item.add("_croppingData", body.get("croppingData"));
+        if (body.has("frame")) item.add("_frame", body.get("frame"));
         JsonArray all = new JsonArray();
         for (String pic : pictures) all.add(pic);
         item.add("_pictures", all);

@@ -35,6 +35,7 @@ public class NewImageCroppingPostActivity extends BaseActivity {
     public static final String EXTRA_CROPPING_PROPERTY = "cropping_property";
     public static final String EXTRA_CAROSE_PRODUCT = "carose_product";
     public static final String EXTRA_CAROSE_PRODUCT_VARIENT = "carose_product_varient";
+    public static final String EXTRA_FRAME = "frame";
 
     private static final String TAG = "NewImageCroppingActivity";
     private Context context;
@@ -134,6 +135,8 @@ public class NewImageCroppingPostActivity extends BaseActivity {
                 json.put("croppingData", croppingData);
             }
             json.put("picture", picture);
+            // The frame chosen on the frame preview (its image), when the product has frames.
+            json.put("frame", getIntent().getStringExtra(EXTRA_FRAME));
 
             final JSONObject jsonOptions = new JSONObject();
             // Accepted fields go in first, so a hidden option with the same name overwrites the
@@ -173,13 +176,14 @@ public class NewImageCroppingPostActivity extends BaseActivity {
     }
 
     /**
-     * The success flag is not checked: the toast, analytics event and jump to the cart happen
-     * whether or not the save succeeded.
+     * The toast, analytics event and jump to the cart happen only once the save succeeded; a failed
+     * save keeps the screen.
      */
     private void addToCart(final CaroseProduct currentProduct, final double totalPrice, JSONObject json) {
         SaveProductInCartTask task = new SaveProductInCartTask(this, json, true, new SaveProductInCartTask.OnSaveProductInCartListner() {
             @Override
             public void OnSaveProductInCart(boolean isSuccess) {
+                if (!isSuccess) return;
                 //show the Toast message
                 Toast.makeText(context, WZApplication.photographerInfo.txtJustAddedToCart, Toast.LENGTH_SHORT).show();
                 // %s is used for the product id, while saveProductInCart formats the same id with

@@ -39,6 +39,8 @@ public class NewImageCroppingPreActivity extends BaseActivity {
     private String selectedPhoto, croppingProperty;
     private CaroseProduct mCaroseProduct;
     private CaroselProductVarient mCaroseProductVarient;
+    /** Held here: Picasso keeps its targets only weakly. */
+    private Target photoTarget;
 
     /**
      * Builds the intent with the extras that onCreate reads back, using the same keys as the
@@ -116,9 +118,7 @@ public class NewImageCroppingPreActivity extends BaseActivity {
             }
         });
 
-        // An anonymous Target is held only weakly by Picasso, so the load can be dropped before it
-        // calls back.
-        Picasso.with(this).load(selectedPhoto).into(new Target() {
+        photoTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 ivCropping.setImageBitmap(bitmap);
@@ -135,13 +135,16 @@ public class NewImageCroppingPreActivity extends BaseActivity {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        Picasso.with(this).load(selectedPhoto).into(photoTarget);
 
         // The 500 ms delay gives the image view time to be laid out so the tooltip can anchor to
         // it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen already left (its button or close tapped) shows no tooltip.
+                if (isFinishing()) return;
                 SimpleTooltip simpleTooltip = new SimpleTooltip.Builder(NewImageCroppingPreActivity.this)
                         .anchorView(ivCropping)
                         .backgroundColor(Color.parseColor("#adc163"))

@@ -37,6 +37,7 @@ public class NewImageCroppingWithFramePreviewActivity extends BaseActivity {
     public static final String EXTRA_CROPPING_PROPERTY = "cropping_property";
     public static final String EXTRA_CAROSE_PRODUCT = "carose_product";
     public static final String EXTRA_CAROSE_PRODUCT_VARIENT = "carose_product_varient";
+    public static final String EXTRA_FRAME = "frame";
 
     /**
      * The log tag is the same string that NewImageCroppingPreActivity uses.
@@ -50,6 +51,8 @@ public class NewImageCroppingWithFramePreviewActivity extends BaseActivity {
     private CaroselProductVarient mCaroseProductVarient;
     private List<CaroseProductFrameOption> mFrameOptions;
     private RecyclerView rvFrameOptions;
+    /** Held here: Picasso keeps its targets only weakly. */
+    private Target photoTarget;
 
     public static Intent newInstance(Context context, String selectedPhoto,
                                      String croppingProperty,
@@ -97,9 +100,10 @@ public class NewImageCroppingWithFramePreviewActivity extends BaseActivity {
         btnAddToCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The chosen frame is not put in the intent; only the same four extras go to the
-                // cropping screen.
-                startActivity(NewImageCroppingActivity.newInstance(NewImageCroppingWithFramePreviewActivity.this, selectedPhoto, croppingProperty, mCaroseProduct, mCaroseProductVarient));
+                // The chosen frame's image goes with the same four extras to the cropping screen,
+                // which hands them on to the cart step.
+                startActivity(NewImageCroppingActivity.newInstance(NewImageCroppingWithFramePreviewActivity.this, selectedPhoto, croppingProperty, mCaroseProduct, mCaroseProductVarient)
+                        .putExtra(EXTRA_FRAME, mFrameOptions.get(((FrameOptionsAdapter) rvFrameOptions.getAdapter()).selectedPosition).image));
                 finish();
             }
         });
@@ -123,7 +127,7 @@ public class NewImageCroppingWithFramePreviewActivity extends BaseActivity {
             }
         });
 
-        Picasso.with(this).load(selectedPhoto).into(new Target() {
+        photoTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 ivCropping.setImageBitmap(bitmap);
@@ -139,7 +143,8 @@ public class NewImageCroppingWithFramePreviewActivity extends BaseActivity {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        Picasso.with(this).load(selectedPhoto).into(photoTarget);
 
         // Matches the adapter's initial selectedPosition of 0, so the first frame is shown and
         // checked at start.
@@ -202,11 +207,14 @@ public class NewImageCroppingWithFramePreviewActivity extends BaseActivity {
 
             public void bind(CaroseProductFrameOption frameOption, int position) {
 
-                // An empty image string skips the load, so a recycled holder can keep showing the
-                // previous thumbnail.
+                // An empty image string skips the load and clears what a recycled holder showed.
                 if (!frameOption.image.isEmpty())
                     Picasso.with(mContextRef.get()).load(frameOption.image)
                             .resize(50, 50).into(ivFramePreview);
+                else {
+                    Picasso.with(mContextRef.get()).cancelRequest(ivFramePreview);
+                    ivFramePreview.setImageDrawable(null);
+                }
 
                 // Only the selected row is checked; the explicit else clears the check that a
                 // recycled holder may still carry.
@@ -223,8 +231,9 @@ public class NewImageCroppingWithFramePreviewActivity extends BaseActivity {
             private View.OnClickListener onItemClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition can be NO_POSITION (-1) during a layout pass, which would
-                    // make this get fail.
+                    // getAdapterPosition is NO_POSITION (-1) during a layout pass; such a tap is
+                    // dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     cropImageViewRef.get().setFrameWrapper(mOptions.get(getAdapterPosition()).image);
                     selectedPosition = getAdapterPosition();
                     // The whole list is refreshed so the previously checked row is unchecked.

@@ -334,11 +334,11 @@ public class UserGalleryForProductActivity extends BaseActivity {
                 SaveProductInCartTask saveProductInCartTask = new SaveProductInCartTask(getActivity(), extraData, true, new SaveProductInCartTask.OnSaveProductInCartListner() {
                     @Override
                     public void OnSaveProductInCart(boolean isSuccessful) {
+                        // A failed save keeps the screen and the selection.
+                        if (!isSuccessful) return;
                         //Handle Analytics Event Tracking (Add Product To Cart)
-                        application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", mProductId + "", mTotalPrice));
+                        application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", mProductId + "", finalPrice));
 
-                        // This runs whatever isSuccessful is: the screen closes and the cart opens
-                        // in both cases.
                         finish();
                         Intent intent = new Intent(getActivity(), UserCartActivity.class);
                         startActivity(intent);

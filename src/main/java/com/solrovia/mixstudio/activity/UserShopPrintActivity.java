@@ -603,10 +603,9 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     if (product != null) {
                         String url = selectedPhoto;
-                        // A discount price takes precedence over the option-derived price.
-                        // combinePriceArrays.get returns null for a product with price 0, and
-                        // unboxing that null would throw.
-                        double price = product.discountPrice > 0 ? product.discountPrice : combinePriceArrays.get((int) product.id);
+                        // A discount price takes precedence over the option-derived price. A
+                        // product with price 0 has no stored price and falls back to its own.
+                        double price = product.discountPrice > 0 ? product.discountPrice : combinePriceArrays.get((int) product.id, product.price);
 
                         // Selected options live as a JSONObject tag on the properties layout. It
                         // is null until a spinner fires or a hidden option is recorded.
@@ -854,19 +853,19 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
                             // otherwise.
                             if (oneOption.hidden.equalsIgnoreCase("false")) {
                                 int i = 1;
-                                for (Iterator<OptionInfo> iterator = options.iterator(); iterator.hasNext(); ++i) {
+                                for (Iterator<OptionInfo> iterator = options.iterator(); iterator.hasNext(); ) {
 
                                     OptionInfo selectedOption = iterator.next();
+                                    // A type "hidden" option added no children, so it takes no index.
+                                    if ("hidden".equals(selectedOption.type)) continue;
                                     if (selectedOption.hidden.equalsIgnoreCase("false")) {
 
                                     } else {
-                                        // i steps by 2 per option, which assumes every option
-                                        // added two children. A type "hidden" option adds none, so
-                                        // with one present the indices shift.
+                                        // i steps by 2 per option that added its title and spinner.
                                         linearLayout.getChildAt(i - 1).setVisibility(View.GONE);
                                         linearLayout.getChildAt(i).setVisibility(View.GONE);
                                     }
-                                    ++i;
+                                    i += 2;
                                 }
 
                                 String key = oneOption.name + " -> " + oneOption.values.get(position).title;
@@ -875,6 +874,7 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
                                 for (Iterator<OptionInfo> iterator = options.iterator(); iterator.hasNext(); ) {
 
                                     OptionInfo selectedOption = iterator.next();
+                                    if ("hidden".equals(selectedOption.type)) continue;
                                     if (selectedOption.hidden.equalsIgnoreCase(key)) {
                                         linearLayout.getChildAt(i - 1).setVisibility(View.VISIBLE);
                                         linearLayout.getChildAt(i).setVisibility(View.VISIBLE);
@@ -889,12 +889,12 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
                             }
 
                             // Drops keys that are not names of any loaded option, compared without
-                            // case.
+                            // case; the colour's "color" key stays.
                             Iterator<String> iterNames = optionsJson.keys();
                             while(iterNames.hasNext()) {
                                 String nextName = iterNames.next();
 
-                                boolean isElementExist = false;
+                                boolean isElementExist = "color".equals(nextName);
                                 for (Iterator<OptionInfo> iterOptionInfo = options.iterator(); iterOptionInfo.hasNext(); ) {
                                     OptionInfo optionInfo = iterOptionInfo.next();
                                     if (optionInfo.name.equalsIgnoreCase(nextName)) {
@@ -1085,7 +1085,7 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
     /**
      * Builds the cart request. croppingArea is left out when null, and options may be null. Quick
      * album mode uses the task that uploads the picture too, then clears the quick album. Both
-     * paths open the cart and finish, whatever bResult says.
+     * paths open the cart and finish once the save succeeded; a failed save keeps the screen.
      */
     public void saveProductInCart(final long productId, final int count, final double totalPrice, String url, JSONObject croppingArea, JSONObject options) {
         JSONObject jsonRequest = new JSONObject();
@@ -1109,6 +1109,7 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
             SaveProductAndPicInCartTask saveProductAndPicInCartTask = new SaveProductAndPicInCartTask(this, jsonRequest, true, new SaveProductAndPicInCartTask.OnSaveProductInCartListener() {
                 @Override
                 public void OnSaveProductInCart(boolean bResult) {
+                    if (!bResult) return;
                     WZApplication.userInfo.filesInQuickAlbum.clear();
                     WZApplication.userInfo.numberOfImagesQuickAlbum = 0;
 
@@ -1126,6 +1127,7 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void OnSaveProductInCart(boolean bResult) {
+                    if (!bResult) return;
                     Toast.makeText(UserShopPrintActivity.this, WZApplication.photographerInfo.txtJustAddedToCart, Toast.LENGTH_SHORT).show();
 
                     application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", productId, totalPrice));
