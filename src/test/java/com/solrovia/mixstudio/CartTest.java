@@ -22,6 +22,7 @@ import com.braintreepayments.api.BraintreeFragment;
 import com.braintreepayments.api.dropin.DropInActivity;
 import com.braintreepayments.api.models.PayPalAccountNonce;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solrovia.mixstudio.activity.CartPreviewForQuickAlbumActivity;
 import com.solrovia.mixstudio.activity.OrderSuccessActivity;
@@ -32,13 +33,18 @@ import com.solrovia.mixstudio.dialog.CountryAutoCompleteDlg;
 import com.solrovia.mixstudio.dialog.OrderReviewEditDlg;
 import com.solrovia.mixstudio.dialog.PaymentMethodDlg;
 import com.solrovia.mixstudio.entity.ShipAddressInfo;
+import com.solrovia.mixstudio.network.DeleteCartTask;
 import com.solrovia.mixstudio.network.GetCountCartTask;
 import com.solrovia.mixstudio.start.AppRunner;
 import com.solrovia.mixstudio.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -200,6 +206,37 @@ public class CartTest extends StudioTest {
         JsonObject order = state.getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("free", order.get("status").getAsString());
         assertEquals("Dana", order.getAsJsonObject("address").get("firstName").getAsString());
+    }
+
+    /** J26: paying before a courier has loaded asks for the details; a free order the server refuses (cart emptied meanwhile) keeps the checkout open. */
+    @Test
+    public void payWithoutCourierOrRefusedFreeOrderStaysOpen() throws Exception {
+        login("Dana", "1234");
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network); // requests go out only when run
+        UserOrderReviewActivity review = Robolectric.buildActivity(UserOrderReviewActivity.class).setup().get();
+        fillAddress(review, "Dana", "dana@example.com");
+        for (int i = 0; i < 2; i++) {
+            network.runAll(); // the last address, then the countries; not yet the couriers
+            AppRunner.idle();
+        }
+        review.findViewById(R.id.btn_make_an_offer).performClick();
+        AppRunner.idle();
+        assertEquals("Please fill in all the details.", ShadowToast.getTextOfLatestToast());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        network.runAll();
+
+        AppRunner.waitFor(() -> !text(review, R.id.tv_you_pay_price).isEmpty());
+        for (JsonElement line : serverCart("u-dana-guid")) {
+            new DeleteCartTask(review, new JSONObject().put("id", line.getAsJsonObject().get("id").getAsLong())
+                    .put("uguid", "u-dana-guid"), false, ok -> { }).execute();
+        }
+        AppRunner.waitFor(() -> serverCart("u-dana-guid").size() == 0);
+        review.findViewById(R.id.btn_make_an_offer).performClick();
+        AppRunner.waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(review.isFinishing());
+        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StubServer.state().getAsJsonObject("cart").getAsJsonArray("orders").size());
     }
 
     /** J26: Lior's bad Braintree token disables its button (no crash); the card button opens the server's card page. */

@@ -90,8 +90,8 @@ public class UpdateDateCoverActivity extends BaseActivity implements View.OnClic
      * order-complete dialog.
      */
     public void onApply() {
-        // The loading dialog stays open across both network calls and is dismissed only from the
-        // completion dialog, or straight away when validation fails.
+        // The loading dialog stays open across both network calls and is dismissed from the
+        // completion dialog, or straight away when validation or the cover update fails.
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
@@ -114,7 +114,6 @@ public class UpdateDateCoverActivity extends BaseActivity implements View.OnClic
             final UpdateDateCoverTask updateDateCoverTask = new UpdateDateCoverTask(this, postBody, false, new UpdateDateCoverTask.OnUpdateDateCoverListener() {
                 @Override
                 public void onResponse(boolean isSuccess) {
-                    // On failure nothing here dismisses the loading dialog.
                     if (isSuccess) {
 
                         // isDone is the inverse of hasFinishedSelection, and the same value goes
@@ -134,12 +133,15 @@ public class UpdateDateCoverActivity extends BaseActivity implements View.OnClic
                                 // Clearing the task leaves the gallery as the only screen, so Back
                                 // cannot return to the order flow.
                                 gotoGalleryActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(gotoGalleryActivity);
                                 finish();
                             }
                         });
                         moodboardOrderCompleteDlg.show();
+                    } else {
+                        loadingDialog.dismiss();
+                        Toast.makeText(UpdateDateCoverActivity.this, "Something went wrong! Please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

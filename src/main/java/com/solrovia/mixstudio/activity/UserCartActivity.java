@@ -220,8 +220,9 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                 itemView.findViewById(R.id.iv_cart_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // getAdapterPosition can be -1 (NO_POSITION) while a layout change is
-                        // pending; get would throw on that index.
+                        // getAdapterPosition is -1 (NO_POSITION) while a layout change is pending;
+                        // such a tap is ignored here and by the other row buttons.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         CartItem cartItem = cartItems.get(getAdapterPosition());
                         deleteProductFromCart(cartItem);
                     }
@@ -230,6 +231,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                 imgBtnAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         CartItem cartItem = cartItems.get(getAdapterPosition());
                         int newQuantity = cartItem.count + 1;
                         // The cached count is not changed here; refreshCart writes it in the
@@ -248,6 +250,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                 imgBtnMinus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         CartItem cartItem = cartItems.get(getAdapterPosition());
                         int newQuantity = cartItem.count - 1;
                         updateCartQuantity(cartItem.id, newQuantity);
@@ -264,6 +267,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                 ivDescription.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         CartItem cartItem = cartItems.get(getAdapterPosition());
                         // previewType 1 opens the edit dialog and 2 opens the quick album preview;
                         // other values do nothing.
@@ -280,11 +284,13 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 
             void bind(CartItem cartItem) {
 
-                // Only ever disables; a recycled holder that was disabled stays so until add is
-                // tapped, even when bound to an item with count > 1.
+                // Minus is off at count 1 and on above it, so a recycled holder follows its item.
                 if (cartItem.count <= 1) {
                     imgBtnMinus.setEnabled(false);
                     imgBtnMinus.setAlpha(0.5f);
+                } else {
+                    imgBtnMinus.setEnabled(true);
+                    imgBtnMinus.setAlpha(1.0f);
                 }
 
                 tvProductName.setText(cartItem.name);
@@ -317,7 +323,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                     public void onDeleteCart(boolean result) {
                         if (!result) return;
                         //check found pos to delete
-                        int foundPos = 0;
+                        int foundPos = -1;
                         int len = cartItems.size();
                         for (int i = 0; i < len; i++) {
                             if (cartItems.get(i).id == cartItem.id) {
@@ -325,6 +331,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                                 break;
                             }
                         }
+                        if (foundPos == -1) return;
                         cartItems.remove(foundPos);
 
                         // Deleting the last item closes the cart instead of showing an empty list.
@@ -355,8 +362,12 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                 UpdateCartNumTask task = new UpdateCartNumTask(context, (int) cartId, newQuantity, true, new UpdateCartNumTask.OnUpdateCartListener() {
                     @Override
                     public void onResponse(boolean isSuccess) {
-                        // Runs whatever isSuccess is, so the list shows the new quantity even if
-                        // the server rejected it.
+                        // Only a quantity the server took is shown; a refused one redraws the rows
+                        // with the counts kept, which also sets minus back for them.
+                        if (!isSuccess) {
+                            notifyDataSetChanged();
+                            return;
+                        }
                         refreshCart(cartId, newQuantity);
                         refreshTotalPriceAndNumberOfItems();
                     }

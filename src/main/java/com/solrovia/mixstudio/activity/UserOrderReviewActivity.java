@@ -157,14 +157,19 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
     private double mTotalPrice;
 
     /**
-     * Payment setup runs before the login check. It reads WZApplication.userInfo, so a null
-     * userInfo would throw here before the startOver branch below is reached.
+     * The login check runs first: payment setup reads WZApplication.userInfo.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout has to be inflated before initLayout looks up views by id.
         setContentView(R.layout.activity_order_review,false);
+
+        if (WZApplication.userInfo == null || !WZApplication.userInfo.isLogined()) {
+            startOver();
+            finish();
+            return;
+        }
 
         // Init Braintree Lib
         if (WZApplication.userInfo.paymentType == UserInfo.PaymentType.PAYPAL || WZApplication.userInfo.paymentType == UserInfo.PaymentType.BOTH) {
@@ -189,11 +194,6 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 
         }
 
-        if (WZApplication.userInfo == null || !WZApplication.userInfo.isLogined()) {
-            startOver();
-            finish();
-            return;
-        }
         // Inflate UI
         initLayout();
         setupCheckoutLayout();
@@ -507,10 +507,10 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 
     /**
      * Fills the country lists and preselects the first country, setting the phone prefix from its
-     * code. With one country the picker is hidden. Only when there are two or more are the picker
-     * dialog and the state-selection listener attached, so with a single country selectedState
-     * stays whatever loadStatesByCountryId set. An empty list hides the country row and leaves
-     * selectedCountry.id unchanged, so checkAllDetails will reject it as 0 if it was never set.
+     * code. The state-selection listener is attached for any number of countries. With one country
+     * the picker is hidden; only when there are two or more is the picker dialog attached. An empty
+     * list hides the country row and leaves selectedCountry.id unchanged, so checkAllDetails will
+     * reject it as 0 if it was never set.
      */
     private void loadCountries() {
         new GetCountriesTask(this, false, new GetCountriesTask.OnGetCountriesListner() {
@@ -528,6 +528,16 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
                     selectedCountry = country;
                     tvCountries.setText(country.name);
                     edPhonePrefix.setText(selectedCountry.code);
+                    spnStates.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                            selectedState = stateInfos.get(i);
+                        }
+
+                        @Override
+                        public void onNothingSelected(AdapterView<?> adapterView) {
+                        }
+                    });
 
                     // States and couriers reload for the selected country on both branches.
                     if (countries.size() <= 1) {
@@ -555,17 +565,6 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
                                         loadAvailableCouriers(selectedCountry.id);
                                     }
                                 }).show();
-                            }
-                        });
-
-                        spnStates.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                            @Override
-                            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                                selectedState = stateInfos.get(i);
-                            }
-
-                            @Override
-                            public void onNothingSelected(AdapterView<?> adapterView) {
                             }
                         });
                     }
@@ -643,7 +642,12 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
         if (!checkAllDetails(shipAddressInfo))
             return false;
 
-        // set mShipmentPricingID from current user selected shipping method.
+        // set mShipmentPricingID from current user selected shipping method; there is none to pay
+        // with while no courier has loaded for the country.
+        if (rvCourier.getAdapter().getItemCount() == 0) {
+            Toast.makeText(this, WZApplication.photographerInfo.txtPleaseFillAllDetails, Toast.LENGTH_LONG).show();
+            return false;
+        }
         ShipMethodInfo info = ((CourierRecyclerAdapter) rvCourier.getAdapter()).getSelectedCourierMethod();
         shipAddressInfo.shipmentPricingID = info.id;
         shipAddressInfo.shippingMethodID = info.shippingMethodID;
@@ -730,8 +734,8 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A free order. It needs a saved address id above 0. The result flag is ignored and success is
-     * always reported.
+     * A free order. It needs a saved address id above 0. Success closes the screen; a refusal says
+     * the payment failed.
      */
     private void makeAnOffer(ShipAddressInfo shipAddressInfo) {
         if (shipAddressInfo == null || shipAddressInfo.id <= 0)
@@ -740,7 +744,12 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
         new GetMakeAnOfferTask(this, true, new GetMakeAnOfferTask.GetMakeAnOfferTaskListener() {
             @Override
             public void onResponse(boolean isSuccess) {
-                onOrderSuccess();
+                if (isSuccess) {
+                    onOrderSuccess();
+                } else {
+                    xTremePushTag("payment_failure","");
+                    Toast.makeText(application, "Payment failed", Toast.LENGTH_LONG).show();
+                }
             }
         }).execute();
     }
@@ -869,6 +878,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 Timber.e(throwable);
+                Toast.makeText(application, "Payment failed", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -1171,7 +1181,8 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 
         /**
          * Replaces the items and selects the first one. An empty list causes an
-         * IndexOutOfBoundsException, which is caught and printed, so no price is requested.
+         * IndexOutOfBoundsException, which is caught: no price is requested, the emptied list is
+         * redrawn and the last courier's prices and date are cleared.
          */
         public void addShippingMethodItems(ArrayList<ShipMethodInfo> shippingMethods) {
             shipMethodInfos.clear();
@@ -1181,6 +1192,10 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
                 selectCourier(0);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
+                notifyDataSetChanged();
+                tvDeliveryChargePrice.setText("");
+                tvYouPayPrice.setText("");
+                mShippmentExpectedDate.setText("");
             }
         }
 
@@ -1219,8 +1234,9 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // getAdapterPosition can return NO_POSITION (-1) while the item is being
-                        // changed, and get(-1) would throw.
+                        // getAdapterPosition returns NO_POSITION (-1) while the item is being
+                        // changed; such a tap is ignored.
+                        if (ViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         selectCourier(ViewHolder.this.getAdapterPosition());
                     }
                 });
@@ -1252,7 +1268,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
                     tvProductPrice.setTextColor(getResources().getColor(android.R.color.white));
                     tvProductPromotion.setTextColor(getResources().getColor(android.R.color.white));
                 } else {
-                    view.setBackgroundColor(textColorNormal);
+                    view.setBackgroundColor(colorNormal);
                     relitem.setBackgroundColor(colorNormal);
                     tvProductName.setTextColor(textColorNormal);
                     tvProductDescription.setTextColor(textColorNormal);
