@@ -80,6 +80,11 @@ public class CartTest extends StudioTest {
         new GetCountCartTask(cart, false, count -> badge[0] = count).execute();
         AppRunner.waitFor(() -> badge[0] == 4); // the cart badge counts units
         assertEquals(4, badge[0]);
+        StubServer.goOffline(); // a refused quantity changes neither the line nor the total
+        app.click(line(cart, 0).findViewById(R.id.img_button_add));
+        assertEquals("69.00$", text(cart, R.id.tv_total_amount));
+        assertEquals("3", text(line(cart, 0), R.id.tv_product_quantity));
+        StubServer.reset();
         app.click(line(cart, 0).findViewById(R.id.img_button_minus));
         AppRunner.waitFor(() -> text(cart, R.id.tv_total_amount).equals("61.00$"));
         assertEquals(2, serverCart("u-noa-guid").get(0).getAsJsonObject().get("count").getAsInt());

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Selecting photos for a product and finishing (J8), the quick album (J9), favourites (J10) and the moodboard to the album cover (J11). */
 @Config(qualifiers = "w360dp-h640dp")
@@ -141,6 +142,11 @@ public class SelectionTest extends StudioTest {
         EditText name = cover.findViewById(R.id.ed_editNameOnCover);
         assertEquals("Noa & Daniel", name.getText().toString());
         name.setText("Noa & Daniel Cohen");
+        StubServer.goOffline(); // a refused cover update closes the loading dialog and says so
+        app.click(cover.findViewById(R.id.button_ok));
+        assertEquals("Something went wrong! Please try again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StubServer.reset();
         app.click(cover.findViewById(R.id.button_ok));
         AppRunner.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_congratulation) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();

@@ -3,6 +3,7 @@ package com.solrovia.mixstudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,6 +278,10 @@ public class ShopTest extends StudioTest {
         assertTrue(AppRunner.waitFor(() -> !cropView.getActualCropRect().isEmpty()));
         Activity post = app.click(crop.findViewById(R.id.btn_add_to_cart));
         assertEquals(NewImageCroppingPostActivity.class, post.getClass());
+        StubServer.goOffline(); // a refused save keeps the screen and says so, not that it was added
+        assertSame(post, app.click(post.findViewById(R.id.btn_add_to_cart)));
+        assertEquals("Network error, please try again.", ShadowToast.getTextOfLatestToast());
+        StubServer.reset();
         assertEquals(UserCartActivity.class, app.click(post.findViewById(R.id.btn_add_to_cart)).getClass());
 
         JsonObject item = added();
@@ -309,6 +314,10 @@ public class ShopTest extends StudioTest {
         new QuickAlbumAlertDlg(screen, true).show();
         Activity print = app.click(ShadowDialog.getLatestDialog().findViewById(R.id.txtCheckout));
         assertEquals("[Photo books]", AppRunner.texts(print.findViewById(R.id.folder_grid)).toString());
+        StubServer.goOffline(); // a refused save keeps the screen and the quick album
+        assertSame(print, app.click(row(print, "Quick photo book").findViewById(R.id.iv_select)));
+        assertEquals(1, WZApplication.userInfo.filesInQuickAlbum.size());
+        StubServer.reset();
         assertEquals(UserCartActivity.class, app.click(row(print, "Quick photo book").findViewById(R.id.iv_select)).getClass());
 
         JsonObject book = added();
