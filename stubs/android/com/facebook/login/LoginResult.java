@@ -4,6 +4,9 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
+import java.util.Collections;
+import java.util.Set;
+
 public class LoginResult {
     private final AccessToken accessToken;
 
@@ -13,5 +16,10 @@ public class LoginResult {
 
     public AccessToken getAccessToken() {
         return accessToken;
+    }
+
+    /** The permissions this login asked for and was refused: none, as a refused stand-in login reports a cancel. */
+    public Set<String> getRecentlyDeniedPermissions() {
+        return Collections.emptySet();
     }
 }

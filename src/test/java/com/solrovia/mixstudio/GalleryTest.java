@@ -118,6 +118,22 @@ public class GalleryTest extends StudioTest {
         assertTrue(AppRunner.waitFor(() -> WZApplication.userInfo.products.get(0).images.size() == 2));
         app.click(gallery.findViewById(R.id.img_btn_open_selected_list));
         assertEquals(2, photos(gallery).getAdapter().getItemCount());
+        app.click(row(gallery, 0).findViewById(R.id.tv_select));
+        app.click(gallery.findViewById(R.id.img_btn_open_grid));
+        assertEquals(1, photos(gallery).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filtersListEachPhotoOnceWhicheverProductsHoldIt() {
+        UserGalleryActivity gallery = (UserGalleryActivity) login("Noa", "5678");
+        com.solrovia.mixstudio.entity.ProductInfo second = new com.solrovia.mixstudio.entity.ProductInfo();
+        second.images.add(Pair.create(1, 0));
+        second.images.add(Pair.create(0, 1));
+        WZApplication.userInfo.products.add(second);
+        app.click(gallery.findViewById(R.id.img_btn_open_selected_list));
+        assertEquals(2, photos(gallery).getAdapter().getItemCount());
+        app.click(gallery.findViewById(R.id.img_btn_open_unselected_list));
+        assertEquals(11, photos(gallery).getAdapter().getItemCount());
     }
 
     @Test

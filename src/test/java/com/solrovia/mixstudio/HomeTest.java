@@ -99,6 +99,20 @@ public class HomeTest extends StudioTest {
         slides.onRotate90(null);
         assertEquals(180, WZApplication.angel);
         assertEquals(3, pager.getCurrentItem());
+        slides.onRotate90(null);
+        assertTrue(AppRunner.waitFor(() -> photo(slides, 2) != null && photo(slides, 3) != null));
+        assertTrue(photo(slides, 3).getIntrinsicHeight() > photo(slides, 3).getIntrinsicWidth());
+        assertTrue(photo(slides, 2).getIntrinsicWidth() > photo(slides, 2).getIntrinsicHeight());
+    }
+
+    /** The (landscape) photo shown on the slideshow's page, null before it is in. */
+    private static android.graphics.drawable.Drawable photo(SlideShowActivity slides, int page) {
+        for (androidx.fragment.app.Fragment f : slides.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SlideShowActivity.ImageFragment && ((SlideShowActivity.ImageFragment) f).index == page && f.getView() != null) {
+                return ((android.widget.ImageView) f.getView()).getDrawable();
+            }
+        }
+        return null;
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -30,9 +31,13 @@ import com.solrovia.mixstudio.utils.PrefManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 /** Selecting photos for a product and finishing (J8), the quick album (J9), favourites (J10) and the moodboard to the album cover (J11). */
 @Config(qualifiers = "w360dp-h640dp")
@@ -94,6 +99,31 @@ public class SelectionTest extends StudioTest {
     }
 
     @Test
+    public void slideshowPanelAppliesOnlyTheConfirmedTogglesOnce() {
+        login("Dana", "1234");
+        app.click(row(backToGallery(app), 1).findViewById(R.id.iv_photo));
+        UserSlideShowActivity slides = (UserSlideShowActivity) app.current;
+        togglePanel(slides, 1, R.id.btn_confirm_adding);
+        assertEquals(2, WZApplication.userInfo.products.get(1).images.size());
+        assertEquals(2, serverProduct("u-dana-guid", 1).size());
+
+        togglePanel(slides, 1, R.id.btn_cancel_adding);
+        ((androidx.viewpager.widget.ViewPager) slides.findViewById(R.id.viewPager)).setCurrentItem(6);
+        togglePanel(slides, 0, R.id.btn_confirm_adding);
+        assertEquals(3, serverProduct("u-dana-guid", 0).size());
+        assertEquals(2, serverProduct("u-dana-guid", 1).size());
+        assertEquals(2, WZApplication.userInfo.products.get(1).images.size());
+    }
+
+    /** Opens the slideshow's product panel, toggles the product at position and taps confirm or cancel. */
+    private void togglePanel(UserSlideShowActivity slides, int position, int button) {
+        app.click(slides.findViewById(R.id.btn_more_products));
+        android.widget.ListView list = slides.findViewById(R.id.button_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        app.click(slides.findViewById(button));
+    }
+
+    @Test
     public void favouritesToggleOnTheServerAndListOnTheirScreen() {
         UserGalleryActivity gallery = (UserGalleryActivity) login("Noa", "5678");
         app.click(row(gallery, 0).findViewById(R.id.tv_favorite));
@@ -131,6 +161,17 @@ public class SelectionTest extends StudioTest {
         MoodboardActivity styles = (MoodboardActivity) app.current;
         GridView grid = styles.findViewById(R.id.grid_photos);
         assertEquals(2, grid.getAdapter().getCount());
+        // Back pressed while the first image still loads (a slow network: the load waits its turn); then a style
+        // whose first image's name needs encoding.
+        CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slow.await(); } catch (InterruptedException e) { throw new AssertionError(e); } });
+        ActivityController<MoodBoardDetailActivity> left = Robolectric.buildActivity(MoodBoardDetailActivity.class,
+                MoodBoardDetailActivity.newIntent(styles, WZApplication.userInfo.moodboards.get(1))).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        slow.countDown();
+        for (int i = 0; i < 20; i++) AppRunner.idle();
+        WZApplication.userInfo.moodboards.get(0).images.set(0, WZApplication.userInfo.baseUrl + "style_classic_[01].jpg");
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         MoodBoardDetailActivity detail = (MoodBoardDetailActivity) app.settle();
         AppRunner.waitFor(() -> detail.viewPager.getAdapter() != null);

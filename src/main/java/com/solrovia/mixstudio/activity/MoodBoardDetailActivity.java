@@ -100,6 +100,7 @@ public class MoodBoardDetailActivity extends BaseActivity {
 
                         @Override
                         public void onError() {
+                            progress.setVisibility(View.GONE);
                             iv.setImageResource(android.R.color.darker_gray); //TODO image placeholder for error loading
                         }
                     });
@@ -158,11 +159,13 @@ public class MoodBoardDetailActivity extends BaseActivity {
                 public void run() {
                     try {
                         // Picasso's get() blocks, so it runs on a background thread through
-                        // AsyncTask.execute.
-                        final android.graphics.Bitmap bmp = com.squareup.picasso.Picasso.with(MoodBoardDetailActivity.this).load(firstImage).get();
+                        // AsyncTask.execute. The URL is encoded as the pages encode it.
+                        final android.graphics.Bitmap bmp = com.squareup.picasso.Picasso.with(MoodBoardDetailActivity.this).load(com.solrovia.mixstudio.utils.GlobalFunc.encodeUrl(firstImage)).get();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Left before the image came: onDestroy has cleared the static info.
+                                if (isDestroyed()) return;
                                 // A wider-than-tall first image selects landscape. Square or
                                 // taller images select portrait. For example, a 1200x800 image
                                 // gives landscape and 800x800 gives portrait.

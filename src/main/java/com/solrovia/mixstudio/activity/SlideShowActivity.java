@@ -62,8 +62,8 @@ public class SlideShowActivity extends BaseActivity {
         // Steps through 0, 90, 180 and 270 degrees, then back to 0; a page never rotated reads 0
         // from the SparseIntArray.
         angle = (angle + 90) % 360;
-        // Fragments read the angle from the shared WZApplication.angel rather than from
-        // rotateAngles, so every page rebuilt after this uses the latest angle.
+        // The latest angle is also kept in the shared WZApplication.angel; each page reads its own
+        // from rotateAngles.
         WZApplication.angel = angle;
 
         rotateAngles.put(index, angle);
@@ -100,7 +100,7 @@ public class SlideShowActivity extends BaseActivity {
             ImageView view = new ImageView(getActivity());
             String medium = photosArray.get(index).url;
 
-            PicassoLoader.loadImage((Context) getActivity(), view, medium, (float) WZApplication.angel);
+            PicassoLoader.loadImage((Context) getActivity(), view, medium, (float) ((SlideShowActivity) getActivity()).rotateAngles.get(index));
             return view;
         }
     }

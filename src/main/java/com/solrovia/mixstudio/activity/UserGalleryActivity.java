@@ -248,10 +248,10 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(LoginResult loginResult) {
                 // Sharing only proceeds once publish_actions is granted; otherwise the request is
-                // queued again through the handler.
+                // queued again through the handler, unless this was the request and it was refused.
                 if (AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions")) {
                     shareImageByFaceBook();
-                } else {
+                } else if (!loginResult.getRecentlyDeniedPermissions().contains("publish_actions")) {
                     loginWithPublishProc.sendEmptyMessage(0);
                 }
             }
@@ -1075,14 +1075,15 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
-                    // Outside the proofing UI an image counts as selected if any product holds it.
+                    // Outside the proofing UI an image counts as selected if any product holds it;
+                    // the first such product adds it, once.
                     for (int j = 0; j < WZApplication.userInfo.products.size(); j++) {
                         if (WZApplication.userInfo.products.get(j).images.contains(pair) && selected.size() <= i) {
                             int listSize = selected.size();
                             for (int k = selected.size(); k <= listSize; k++) {
                                 selected.add(k, pair);
                             }
-
+                            break;
                         }
                     }
                 }
@@ -1097,7 +1098,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             // if the list removal threw.
             if (position != -1 && "removed".equals(action)) {
                 try {
-                    adapterSwitch.getAdapter().getCurrentList().remove(position);
+                    // Both modes' lists lose the row, so a switch to the other shows the same.
+                    adapterSwitch.listAdapter.getCurrentList().remove(position);
+                    adapterSwitch.gridAdapter.getCurrentList().remove(position);
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -1140,11 +1143,12 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                     }
                 } else {
                     for (int j = 0; j < WZApplication.userInfo.products.size(); j++) {
-                        // The first product that holds the image stops the scan for that image.
+                        // The first product that holds the image stops the scan for that image; an
+                        // image no product holds is added once, after the last product.
                         if (WZApplication.userInfo.products.get(j).images.contains(pair)) {
                             break;
                         } else {
-                            if (unSelected.size() <= i) {
+                            if (j == WZApplication.userInfo.products.size() - 1 && unSelected.size() <= i) {
                                 int listSize = unSelected.size();
                                 for (int k = unSelected.size(); k <= listSize; k++) {
                                     unSelected.add(k, pair);
@@ -1162,7 +1166,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         } else {
             if (position != -1 && "added".equals(action)) {
                 try {
-                    adapterSwitch.getAdapter().getCurrentList().remove(position);
+                    // Both modes' lists lose the row, so a switch to the other shows the same.
+                    adapterSwitch.listAdapter.getCurrentList().remove(position);
+                    adapterSwitch.gridAdapter.getCurrentList().remove(position);
                 } catch (Exception e) {
                     Timber.e(e);
                 }
@@ -1247,6 +1253,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                     return;
                 // An id of 0 means the login was rejected.
                 if (userInfo.id == 0) {
+                    layoutSwipeRefresh.setRefreshing(false);
                     showInformDialog(WZApplication.photographerInfo.txtWrong);
                 } else {
                     application.setUserInfo(userInfo);
@@ -1305,9 +1312,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
         title = "";
         if (productIndex == -1) {
-            // With no folders the title stays empty.
-            if (!userInfo.images.isEmpty())
-                title = userInfo.images.get(0).title;
+            // All folders (or none) leave the title empty, as refreshListImages does.
+            if (folderIndex < userInfo.images.size())
+                title = userInfo.images.get(folderIndex).title;
         } else {
             title = userInfo.products.get(productIndex).name;
         }
@@ -1606,10 +1613,10 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             String path = cursor.getString(column_index);
-            // The cursor is closed only on the success path.
             cursor.close();
             return path;
         }
+        if (cursor != null) cursor.close();
         return uri.getPath();
     }
 
@@ -1987,8 +1994,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void onClickCart(View v) {
-        // With items in the cart the cart opens; otherwise a hint dialog explains it, and more
-        // than one condition below can match so several dialogs may open.
+        // With items in the cart the cart opens; otherwise one hint dialog explains it, for the
+        // first condition below that matches.
         if (mCartCount > 0) {
             Intent intent = new Intent(getActivity(), UserCartActivity.class);
             startActivity(intent);
@@ -2001,8 +2008,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
                             }
                         }).show();
-            }
-            if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing) {
+            } else if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing) {
                 new HintShareDlg(this, 1, getFirstImageUrl(),
                         new HintShareDlg.OnHintShareListener() {
                             @Override
@@ -2010,8 +2016,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
                             }
                         }).show();
-            }
-            if (WZApplication.userInfo.showStore == 1 || WZApplication.userInfo.isFeatureQuickAlbumEnable()) {
+            } else if (WZApplication.userInfo.showStore == 1 || WZApplication.userInfo.isFeatureQuickAlbumEnable()) {
                 new HintShareDlg(this, 1, getFirstImageUrl(),
                         new HintShareDlg.OnHintShareListener() {
                             @Override

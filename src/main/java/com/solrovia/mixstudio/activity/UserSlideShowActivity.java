@@ -130,6 +130,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     private int currentPage = 0;
     private AlertDialog alert;
     private static final int REQUEST_READ_EXTERNAL = 2020;
+    private static final int REQUEST_WRITE_EXTERNAL_FOR_DOWNLOAD = 2021;
     private ImageView btnShare;
     private ImageView btn_cart;
     RelativeLayout Proofing_But;
@@ -831,11 +832,10 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
             case R.id.btn_download_image:
                 androidVersion = Build.VERSION.SDK_INT;
-                // Same permission gate as sharing, but after a grant the callback always takes the
-                // share path, not the download path.
+                // Same permission gate as sharing; after a grant the callback downloads.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (androidVersion >= 16) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_READ_EXTERNAL);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_FOR_DOWNLOAD);
                     } else {
                         downloadImage(fileUrl);
                     }
@@ -1468,7 +1468,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
     /**
      * Applies every staged entry to the current image: it sends each request, updates the
-     * product's list and runs the reminder check. The staged list is then cleared.
+     * product's list (unless it already holds the image) and runs the reminder check. The staged
+     * list is then cleared.
      */
     public void addRemoveProducts() {
         boolean isAdd = false;
@@ -1485,7 +1486,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
             new AddRemoveProductTask(getActivity(), isAdd, filename, id, false, null).execute();
             if (isAdd) {
-                productInfo.images.add(selectedIndex);
+                if (!isContained(productInfo.images, selectedIndex)) productInfo.images.add(selectedIndex);
             } else {
                 productInfo.images.remove(selectedIndex);
             }
@@ -1499,7 +1500,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * The staged products replace the live list before the staged entries are applied to them.
+     * The staged products replace the live list before the staged entries are applied to them;
+     * they already hold the staged changes, which are then sent.
      */
     public void onConfirmAdding(View v) {
         WZApplication.userInfo.products = tempProducts;
@@ -1510,10 +1512,11 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * Drops the staged copies; addRemoveList is not cleared here.
+     * Drops the staged copies and the staged entries.
      */
     public void onCancelAdding(View v) {
         tempProducts.clear();
+        addRemoveList.clear();
         rvMainPanel.setVisibility(View.VISIBLE);
         rvAddProduct.setVisibility(View.GONE);
     }
@@ -1610,7 +1613,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
     /**
      * Registers the callback and then asks for publish permission. If the granted permissions
-     * still lack "publish_actions", it asks again through the handler, with no limit on retries.
+     * still lack "publish_actions", it asks again through the handler, unless the user has just
+     * refused it.
      */
     public void loginWithRequestPublishPermission() {
 
@@ -1624,7 +1628,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 if (listPermissions.contains("publish_actions")) {
 
                     shareImageByFaceBook();
-                } else {
+                } else if (!loginResult.getRecentlyDeniedPermissions().contains("publish_actions")) {
 
                     loginWithPublishProc.sendEmptyMessage(0);
                 }
@@ -1794,14 +1798,15 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_READ_EXTERNAL) {
-            // Only the first grant result, READ, is checked. A grant always leads to sharing the
-            // current image, even when the download button asked.
+        if (requestCode == REQUEST_READ_EXTERNAL || requestCode == REQUEST_WRITE_EXTERNAL_FOR_DOWNLOAD) {
+            // Only the first grant result, READ, is checked. A grant goes on with what asked for
+            // it: downloading or sharing the current image.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 int currentPosition = viewPager.getCurrentItem();
                 Pair<Integer, Integer> info = listImages.get(currentPosition);
                 final String fileUrl = WZApplication.userInfo.images.get(info.first).files.get(info.second);
-                shareImage(fileUrl);
+                if (requestCode == REQUEST_WRITE_EXTERNAL_FOR_DOWNLOAD) downloadImage(fileUrl);
+                else shareImage(fileUrl);
             } else {
                 Toast.makeText(this, "File picker cannot execute without our permission!", Toast.LENGTH_SHORT).show();
             }

@@ -75,13 +75,14 @@ public class VideoPlayerActivity extends BaseActivity {
         // any embedded player stops.
         videoView.stopPlayback();
         endWebView();
+        if (loadingDlg != null) loadingDlg.dismiss();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     public void playVideoByUrl(String url) {
 
-        // The loading dialog is dismissed only once the video is prepared. If preparation fails,
-        // it stays open.
+        // The loading dialog is dismissed once the video is prepared or fails, or the screen
+        // closes.
         loadingDlg = new LoadingDialog(this);
         loadingDlg.show();
 
@@ -100,6 +101,13 @@ public class VideoPlayerActivity extends BaseActivity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 loadingDlg.dismiss();
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                loadingDlg.dismiss();
+                return false;
             }
         });
     }
@@ -172,5 +180,13 @@ public class VideoPlayerActivity extends BaseActivity {
         super.onPause();
         videoView.stopPlayback();
         webview.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // What onPause stopped: the video is opened again (playable from its controls).
+        videoView.resume();
+        webview.onResume();
     }
 }
