@@ -7,43 +7,43 @@ public final class setLinksClickable {
     // Scrambled counters that are only mixed and compared against each other.
     private static int CardinalError = 0;
     private static int getWarnings = 1;
-    String Cardinal;
+    String error;
     String cca_continue;
-    String configure;
-    String getInstance;
-    String init;
-    boolean values;
+    String timestamp;
+    String detail;
+    String event;
+    boolean isError;
 
     /**
-     * Builds the payload with "error" when values is set, otherwise "event"; "detail" and
+     * Builds the payload with "error" when isError is set, otherwise "event"; "detail" and
      * "timestamp" are always added. A null field leaves its key out.
      */
     public final JSONObject getInstance() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            if (this.values) {
+            if (this.isError) {
                 int i = getWarnings;
                 // Equals i + 59; with getWarnings at 1 this gives 60. The counters are odd on
                 // entry, so i2 is even and the payload takes the first branch.
                 int i2 = ((i ^ 59) & ((i & 59) << 1)) + (((i & 59) << 1) | (i ^ 59));
                 CardinalError = i2 % 128;
                 if (i2 % 2 == 0) {
-                    jSONObject.put("error", this.Cardinal);
+                    payload.put("error", this.error);
                 } else {
-                    jSONObject.put("error", this.Cardinal);
+                    payload.put("error", this.error);
                     Object obj = null;
                     obj.hashCode();
                 }
                 int i3 = CardinalError;
                 getWarnings = ((i3 ^ 5) + ((i3 & 5) << 1)) % 128;
             } else {
-                jSONObject.put("event", this.init);
+                payload.put("event", this.event);
                 int i = CardinalError;
                 int i2 = (((i ^ 43) | (i & 43)) << 1) - ~(-((~i & 43) | (i & -44))) - 1;
                 getWarnings = i2 % 128;
             }
-            jSONObject.put("detail", this.getInstance);
-            jSONObject.put("timestamp", this.configure);
+            payload.put("detail", this.detail);
+            payload.put("timestamp", this.timestamp);
         } catch (JSONException unused) {
             // The partly filled object is dropped, so callers must handle a null result.
             return null;
@@ -58,6 +58,6 @@ public final class setLinksClickable {
             Object obj2 = null;
             obj2.hashCode();
         }
-        return jSONObject;
+        return payload;
     }
 }
