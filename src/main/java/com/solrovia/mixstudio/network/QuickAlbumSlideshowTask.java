@@ -19,7 +19,7 @@ public class QuickAlbumSlideshowTask extends RequestTask {
     private final OnRequestListener listener;
 
     public interface OnRequestListener {
-        void onResponse(List<String> listError);
+        void onResponse(List<String> albumUrls);
     }
 
     public QuickAlbumSlideshowTask(Context context, final OnRequestListener listener) {
@@ -35,19 +35,19 @@ public class QuickAlbumSlideshowTask extends RequestTask {
         try {
             // After a network failure the result is null and the listener gets an empty list.
             JSONArray array = flag ? result.optJSONArray("buyAlbumJson") : null;
-            List<String> listError = new ArrayList<>();
+            List<String> albumUrls = new ArrayList<>();
             if (array != null) {
                 int len = array.length();
                 for (int index = 0; index < len; index++) {
                     // Non-string entries are converted to their text form. A missing entry becomes
                     // "".
                     String stUrl = array.optString(index);
-                    listError.add(stUrl);
+                    albumUrls.add(stUrl);
                 }
             }
-            if (listener != null) listener.onResponse(listError);
-        } catch (Exception ignored) {
-            Log.e(TAG, ignored.getMessage(), ignored);
+            if (listener != null) listener.onResponse(albumUrls);
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage(), e);
         }
     }
 }
