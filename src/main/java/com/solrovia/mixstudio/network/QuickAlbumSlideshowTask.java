@@ -41,8 +41,7 @@ public class QuickAlbumSlideshowTask extends RequestTask {
                 for (int index = 0; index < len; index++) {
                     // Non-string entries are converted to their text form. A missing entry becomes
                     // "".
-                    String stUrl = array.optString(index);
-                    albumUrls.add(stUrl);
+                    albumUrls.add(array.optString(index));
                 }
             }
             if (listener != null) listener.onResponse(albumUrls);

@@ -73,9 +73,7 @@ public class SendSMSTask extends RequestTask {
             }
         }
 
-        JSONObject result = super.doInBackground();
-
-        return result;
+        return super.doInBackground();
     }
 
     @Override
