@@ -251,7 +251,7 @@ public class HttpWorkClass {
                 } catch (IOException e) {
                     String strError = e.getMessage();
                     if (strError.contains("authentication challenge"))
-                        responseCode = 401;
+                        responseCode = HttpURLConnection.HTTP_UNAUTHORIZED;
 
                 }
                 Log.d("Response", "Code = " + responseCode);
@@ -259,7 +259,7 @@ public class HttpWorkClass {
                 InputStreamReader in;
                 // Only 200 and 201 read the normal stream. Every other code reads the error
                 // stream; without an error body the answer is an empty string.
-                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == 201)
+                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED)
                     in = new InputStreamReader(conn.getInputStream());
                 else if (conn.getErrorStream() != null)
                     in = new InputStreamReader(conn.getErrorStream());
