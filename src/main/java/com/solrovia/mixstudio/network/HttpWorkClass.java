@@ -306,8 +306,8 @@ public class HttpWorkClass {
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-            File testFile = new File(stFile);
-            FileBody fileBody = new FileBody(testFile);
+            File file = new File(stFile);
+            FileBody fileBody = new FileBody(file);
             builder.addPart("upload", fileBody);
 
             String logUri = uri;

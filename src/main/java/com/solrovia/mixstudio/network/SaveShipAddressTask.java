@@ -25,11 +25,11 @@ public class SaveShipAddressTask extends RequestTask {
         ShipAddressInfo info = null;
         if (response != null) {
 
-            JSONObject jsonObject = null;
+            JSONObject det = null;
             try {
-                jsonObject = response.getJSONObject("det");
+                det = response.getJSONObject("det");
                 Gson gson = new Gson();
-                info = gson.fromJson(jsonObject.toString(), ShipAddressInfo.class);
+                info = gson.fromJson(det.toString(), ShipAddressInfo.class);
             } catch (Exception e){
                 e.printStackTrace();
             }
