@@ -479,7 +479,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             if (productInfo.images.size() >= limit) {
                 String info = WZApplication.photographerInfo.txtIsLimitedToXPhotos;
                 proofing_selector.setChecked(false);
-                callActivity();
+                showLimitReachedDialog();
                 return;
             }
         }
@@ -600,7 +600,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     // popup when quick proofing over the count value
-    public void callActivity(){
+    public void showLimitReachedDialog(){
         final Dialog dialog = new Dialog(this, R.style.DialogTheme);
         dialog.setContentView(R.layout.activity_sorry);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -699,16 +699,16 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(intent, 0);
 
         ShareIntentListAdapter adapter = new ShareIntentListAdapter(this, resInfos.toArray());
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle("Share with ... ");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Share with ... ");
 
-        builder1.setAdapter(adapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        alert = builder1.create();
+        alert = builder.create();
         alert.show();
     }
 
@@ -736,9 +736,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                         CaroselActivity.class);
                 // The picture name is everything after the last '/'; a URL without '/' gives the
                 // whole string.
-                String npicturname = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
+                String pictureName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
                 intent.putExtra("image", fileUrl);
-                intent.putExtra("pictureName", npicturname);
+                intent.putExtra("pictureName", pictureName);
                 startActivity(intent);
                 finish();
             }
@@ -747,9 +747,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             case R.id.tv_buy_photo: {
                 Intent intent = new Intent(getActivity(),
                         CaroselActivity.class);
-                String npicturname = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
+                String pictureName = fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
                 intent.putExtra("image", fileUrl);
-                intent.putExtra("pictureName", npicturname);
+                intent.putExtra("pictureName", pictureName);
                 startActivity(intent);
                 finish();
             }
@@ -947,13 +947,13 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     private void shareImage(String shareUrl) {
         new GetStackDownloadTask(this, true, Arrays.asList(shareUrl), new GetStackDownloadTask.OnGetStackDownloadListner() {
             @Override
-            public void onComplete(List<String> paths, String firstFilePath, String downloadPath, int numberFailed) {
+            public void onComplete(List<String> successUrls, String firstFilePath, String downloadPath, int numberFailed) {
                 if (numberFailed > 0) {
                     showToast(String.format("%d images is failed to download!", numberFailed));
                 }
 
-                if (paths.size() > 0) {
-                    shareImage(paths);
+                if (successUrls.size() > 0) {
+                    shareImage(successUrls);
                 }
             }
         }).execute();
@@ -967,7 +967,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         Log.d(TAG, "perform downloading image " + downloadUrl);
         new GetStackDownloadTask(this, true, Collections.singletonList(downloadUrl), new GetStackDownloadTask.OnGetStackDownloadListner() {
             @Override
-            public void onComplete(List<String> paths, String firstFilePath, String downloadPath, int numberFailed) {
+            public void onComplete(List<String> successUrls, String firstFilePath, String downloadPath, int numberFailed) {
                 if (numberFailed > 0) {
                     showToast("Image is failed to download!");
                 } else {
@@ -1127,13 +1127,13 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        onPageChanged(listImages.get(i));
+    public void onPageSelected(int position) {
+        onPageChanged(listImages.get(position));
     }
 
     /**
@@ -1208,8 +1208,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             boolean selectedFullImages = false;
             // Quick-album membership is a substring test against each stored name, not an exact
             // match.
-            for (String filesInQuickAlbum : WZApplication.userInfo.filesInQuickAlbum) {
-                if (filesInQuickAlbum.contains(filename)) {
+            for (String fileInQuickAlbum : WZApplication.userInfo.filesInQuickAlbum) {
+                if (fileInQuickAlbum.contains(filename)) {
                     selectedFullImages = true;
                     break;
                 }
@@ -1280,11 +1280,11 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
         imageButtonCheck = (ToggleButton) buttonQuickAlbum.findViewById(R.id.image_button_check);
         txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
-        String filename1 = GlobalFunc.decodeUrl(WZApplication.userInfo.images.get(pairImages.first).files.get(pairImages.second)
+        String decodedFilename = GlobalFunc.decodeUrl(WZApplication.userInfo.images.get(pairImages.first).files.get(pairImages.second)
                 .substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length())).trim();
         boolean selectedFullImages = false;
-        for (String filesInQuickAlbum : WZApplication.userInfo.filesInQuickAlbum) {
-            if (filesInQuickAlbum.contains(filename1)) {
+        for (String fileInQuickAlbum : WZApplication.userInfo.filesInQuickAlbum) {
+            if (fileInQuickAlbum.contains(decodedFilename)) {
                 selectedFullImages = true;
                 break;
             }
@@ -1657,16 +1657,16 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         List<ResolveInfo> resInfos = getPackageManager().queryIntentActivities(intent, 0);
 
         ShareIntentListAdapter adapter = new ShareIntentListAdapter(this, resInfos.toArray());
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle("Share with ... ");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Share with ... ");
 
-        builder1.setAdapter(adapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        alert = builder1.create();
+        alert = builder.create();
         alert.show();
     }
 
@@ -1720,8 +1720,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     protected void ShareIntent(CharSequence label, ResolveInfo info) {
         alert.dismiss();
         final String platform = label.toString();
-        putImageTaskWhatsup part = new putImageTaskWhatsup(UserSlideShowActivity.this, platform);
-        part.execute();
+        putImageTaskWhatsup putImageTask = new putImageTaskWhatsup(UserSlideShowActivity.this, platform);
+        putImageTask.execute();
 
         if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")) {
             JSONArray picNames = new JSONArray();
@@ -1821,7 +1821,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
