@@ -150,7 +150,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     private ImageView ivAlbumIcon;
     private File mCurrentCapturedImageFile;
     private FrameLayout Alb_Layout;
-    public String getStateType;
+    public String stateType;
     public String title;
     public int folderIndex = -1;
     public int productIndex = -1;
@@ -211,7 +211,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         if (getIntent().getBooleanExtra(EXTRA_OPEN_QUICK_ALBUM, false)) {
             onCreateAlbumDesignOrFinishSelectionClick();
         }
-        getStateType = "ALL";
+        stateType = "ALL";
         onFacebookReview();
 
     }
@@ -410,7 +410,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // Set before the filter changes so the next scroll callback does not re-expand the
                 // top bar.
                 onButtonFilterClicked = true;
-                getStateType = "ALL";
+                stateType = "ALL";
                 SetAll(true);
                 showBottomLayout();
             }
@@ -420,7 +420,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 onButtonFilterClicked = true;
-                getStateType = "SELECTED";
+                stateType = "SELECTED";
                 SetSelected(true, -1, null);
                 showBottomLayout();
             }
@@ -430,7 +430,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 onButtonFilterClicked = true;
-                getStateType = "UNSELECTED";
+                stateType = "UNSELECTED";
                 SetUnSelected(true, -1, null);
                 showBottomLayout();
             }
@@ -1872,7 +1872,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         // activity only while it is in front.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver_CancelRequest, new IntentFilter("Bottom_Progress_req"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mProgress_click, new IntentFilter("Progress_click"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mImgBtnSelect, new IntentFilter("AddIntent"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAddRemoveReceiver, new IntentFilter("AddIntent"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(allPhotosMenuClicked, new IntentFilter("AllPhotos"));
 
         // Counters are reset to zero before updateFooterLayout fills in the real values.
@@ -1892,13 +1892,13 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         ProductInfo productInfo = WZApplication.userInfo.ProofingProduct();
         if (productInfo != null) {
             Count_Proofing.setText((String.valueOf(productInfo.images.size()) + " Of " + String.valueOf(productInfo.limit)));
-            float x = (float) productInfo.images.size();
-            float y = (float) productInfo.limit;
+            float selectedCount = (float) productInfo.images.size();
+            float limit = (float) productInfo.limit;
             // A ratio as a percentage: 15 of 30 gives 50; a limit of 0 gives an infinite ratio and
             // so a full bar.
-            float final_x = x / y * 100;
+            float percent = selectedCount / limit * 100;
 
-            Progress_proofing.setProgress((int) final_x);
+            Progress_proofing.setProgress((int) percent);
 
             // A full bar switches the panel to its green "finish selection" state.
             if (Progress_proofing.getProgress() == 100) {
@@ -1937,7 +1937,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         // Must mirror the registrations in onResume.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver_CancelRequest);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mProgress_click);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mImgBtnSelect);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAddRemoveReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(allPhotosMenuClicked);
 
         super.onPause();
@@ -2092,12 +2092,12 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 .replace("{y}", String.valueOf(productInfo.limit)));
 
 
-        float x = (float) productInfo.images.size();
-        float y = (float) productInfo.limit;
+        float selectedCount = (float) productInfo.images.size();
+        float limit = (float) productInfo.limit;
         // Same percentage as in onResume, e.g. 30 of 30 gives 100.
-        float final_x = x / y * 100;
+        float percent = selectedCount / limit * 100;
 
-        Progress_proofing.setProgress((int) final_x);
+        Progress_proofing.setProgress((int) percent);
         Progress_proofing.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progressbar));
 
         txtfinishselection.setVisibility(View.GONE);
@@ -2210,12 +2210,12 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
                     ProductInfo productInfo = WZApplication.userInfo.ProofingProduct();
                     if (productInfo == null) return;
-                    Intent intent1 = makeProofingIntent(productInfo);
-                    startActivity(intent1);
+                    Intent proofingIntent = makeProofingIntent(productInfo);
+                    startActivity(proofingIntent);
                 } else if (Name_Alb.getVisibility() == View.VISIBLE) {
 
-                    Intent intent1 = new Intent(getActivity(), ProofingContinueActivity.class);
-                    startActivity(intent1);
+                    Intent continueIntent = new Intent(getActivity(), ProofingContinueActivity.class);
+                    startActivity(continueIntent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2223,7 +2223,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         }
     };
 
-    private BroadcastReceiver mImgBtnSelect = new BroadcastReceiver() {
+    private BroadcastReceiver mAddRemoveReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
@@ -2256,7 +2256,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             try {
                 // Each filter reacts in its own way: All may rebuild, Selected and Unselected
                 // remove the changed row in place.
-                switch (getStateType) {
+                switch (stateType) {
                     case "ALL":
                         boolean shouldResetTheList = intent.getBooleanExtra("shouldResetTheList", false);
                         SetAll(shouldResetTheList);
@@ -2288,7 +2288,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
             if (!"AllPhotos".equals(intent.getAction())) return;
 
-            getStateType = "ALL";
+            stateType = "ALL";
             // The gallery may have been opened on a smaller folder or product: addedList must be
             // at least as long as the full list, as for the folder strip's buttons.
             refreshListImages();
@@ -2365,7 +2365,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         if (shareUrls.size() > 0) {
             new GetStackDownloadTask(this, true, shareUrls, new GetStackDownloadTask.OnGetStackDownloadListner() {
                 @Override
-                public void onComplete(List<String> successUrls, String successFile, String errorMessage, int failCount) {
+                public void onComplete(List<String> successUrls, String firstFilePath, String downloadFolder, int failCount) {
 
                     if (failCount > 0) {
                         showToast(String.format("%d images is failed to download!", failCount));
