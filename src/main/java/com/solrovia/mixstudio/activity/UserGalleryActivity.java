@@ -2568,7 +2568,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     addFileToGallery(downloadFilePath);
 
-                    SuperActivityToast.create(getActivity(), new Style(), 2)
+                    SuperActivityToast.create(getActivity(), new Style(), Style.TYPE_BUTTON)
                             .setButtonText("Go to file")
                             .setOnButtonClickListener("downloaded_picture_link", null, new SuperActivityToast.OnButtonClickListener() {
                                 @Override

@@ -605,7 +605,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         dialog.setContentView(R.layout.activity_sorry);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = 0, height = 0;
-        if (Build.VERSION.SDK_INT > 8) {//GINGERBREAD
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {//GINGERBREAD
             width = wm.getDefaultDisplay().getWidth();
             height = wm.getDefaultDisplay().getHeight();
         } else {
@@ -820,7 +820,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 // storage permissions are requested and the share continues in
                 // onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (androidVersion >= 16) {
+                    if (androidVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_READ_EXTERNAL);
                     } else {
                         shareImage(fileUrl);
@@ -834,7 +834,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 androidVersion = Build.VERSION.SDK_INT;
                 // Same permission gate as sharing; after a grant the callback downloads.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (androidVersion >= 16) {
+                    if (androidVersion >= Build.VERSION_CODES.JELLY_BEAN) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_FOR_DOWNLOAD);
                     } else {
                         downloadImage(fileUrl);
@@ -1079,7 +1079,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                                     layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     // removeRule exists only from API 17, so older devices keep
                                     // the original rules and only gain CENTER_HORIZONTAL.
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                                         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
                                     }
