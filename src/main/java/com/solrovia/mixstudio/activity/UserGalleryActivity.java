@@ -1214,9 +1214,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         Pair<Integer, Integer> pair = listImages.get(0);
 
         // pair.first is the folder index and pair.second the file index within that folder.
-        String url = WZApplication.userInfo.images.get(pair.first).files.get(pair.second);
-
-        return url;
+        return WZApplication.userInfo.images.get(pair.first).files.get(pair.second);
     }
 
     private void openGalleryFilePicker() {
@@ -2660,9 +2658,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         public void setImageList(List<Pair<Integer, Integer>> list, List<String> addedList) {
             List<UserGalleryRvAdapter.UserGalleryInfo> galleryList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
-                UserGalleryRvAdapter.UserGalleryInfo tmp =
-                        new UserGalleryRvAdapter.UserGalleryInfo(list.get(i), addedList.get(i));
-                galleryList.add(i, tmp);
+                galleryList.add(i, new UserGalleryRvAdapter.UserGalleryInfo(list.get(i), addedList.get(i)));
             }
             this.listAdapter.submitList(galleryList);
             this.gridAdapter.submitList(galleryList);

@@ -1725,7 +1725,6 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
         if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")) {
             JSONArray picNames = new JSONArray();
-            new JSONObject();
 
             for (int i = 0; i < shareImageUrls.size(); i++) {
                 String path = shareImageUrls.get(i);

@@ -64,8 +64,7 @@ public class UserVideosActivity extends BaseActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, movieInfo.path.replace(" ", "%20"));
-        final Intent intent2 = generateCustomChooserIntent(share, whiteList);
-        startActivity(intent2);
+        startActivity(generateCustomChooserIntent(share, whiteList));
     }
 
     public void onPlayVideo(View v) {

@@ -118,8 +118,7 @@ public class VideoPlayerActivity extends BaseActivity {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebChromeClient(new WebChromeClient());
 
-        String ytId = id;
-        String frameVideo = getYoutubeHtml(ytId);
+        String frameVideo = getYoutubeHtml(id);
         // The empty base URL means the iframe loads from its absolute src. JavaScript must be on
         // for the embedded player.
         webview.loadDataWithBaseURL("", frameVideo, "text/html", "UTF-8", "");
@@ -152,8 +151,7 @@ public class VideoPlayerActivity extends BaseActivity {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebChromeClient(new WebChromeClient());
 
-        String vId = id;
-        String frameVideo = getVimeoHtml(vId);
+        String frameVideo = getVimeoHtml(id);
         webview.loadDataWithBaseURL("", frameVideo, "text/html", "UTF-8", "");
     }
 
