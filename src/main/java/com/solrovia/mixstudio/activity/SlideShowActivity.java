@@ -1,6 +1,5 @@
 package com.solrovia.mixstudio.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -100,7 +99,7 @@ public class SlideShowActivity extends BaseActivity {
             ImageView view = new ImageView(getActivity());
             String medium = photosArray.get(index).url;
 
-            PicassoLoader.loadImage((Context) getActivity(), view, medium, (float) ((SlideShowActivity) getActivity()).rotateAngles.get(index));
+            PicassoLoader.loadImage(getActivity(), view, medium, (float) ((SlideShowActivity) getActivity()).rotateAngles.get(index));
             return view;
         }
     }
