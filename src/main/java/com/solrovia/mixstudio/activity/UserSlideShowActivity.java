@@ -1423,7 +1423,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
      * nothing is sent until confirm.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
         final long id = tempProducts.get(position).id;
         int currentPosition = viewPager.getCurrentItem();
         Pair<Integer, Integer> selectedIndex = listImages.get(currentPosition);
@@ -1741,13 +1741,13 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 picNames.put(path);
             }
 
-            JSONObject jsonObject = new JSONObject();
+            JSONObject postData = new JSONObject();
             try {
-                jsonObject.put("pic_names", picNames);
+                postData.put("pic_names", picNames);
             } catch (Exception ignore) {
             }
 
-            new GetWhatsappShareShopTask(UserSlideShowActivity.this, jsonObject, info.activityInfo.packageName, true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
+            new GetWhatsappShareShopTask(UserSlideShowActivity.this, postData, info.activityInfo.packageName, true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
                 @Override
                 public void OnAddShareShopListner(String urlApi, String packageName) {
                     ArrayList<Uri> uris = new ArrayList<>();
