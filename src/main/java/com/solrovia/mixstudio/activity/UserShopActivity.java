@@ -65,7 +65,7 @@ public class UserShopActivity extends BaseActivity {
             mRvGroups.setLayoutManager(new LinearLayoutManager(this));
             // Views are looked up only on the logged-in path, so they stay null when the activity
             // finishes early.
-            mRvGroups.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            mRvGroups.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
             mTvMainGroup = (TextView) findViewById(R.id.tv_description);
             initLayout();
         }
