@@ -90,7 +90,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                 if (items == null) return;
 
                 CartRecyclerViewAdapter dataAdapter = (CartRecyclerViewAdapter) rvCarts.getAdapter();
-                dataAdapter.addCartItem(items);
+                dataAdapter.setCartItems(items);
                 refreshTotalPriceAndNumberOfItems();
 
             }
@@ -191,9 +191,9 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
         }
 
         /**
-         * Replaces the whole list rather than appending to it, despite the name.
+         * Replaces the whole list rather than appending to it.
          */
-        public void addCartItem(ArrayList<CartItem> cartItemsList) {
+        public void setCartItems(ArrayList<CartItem> cartItemsList) {
             this.cartItems.clear();
             this.cartItems.addAll(cartItemsList);
             rvCarts.getAdapter().notifyDataSetChanged();
