@@ -756,22 +756,22 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 
 	/* Stretch to fill Nex/ Place order click */
     private void adjustButtonsSize() {
-        Integer int1 = btnAddShipMethod.getWidth();
-        Integer int2 = btnAddShipAddress.getWidth();
-        Integer int3 = btnAddPaymentMethod.getWidth();
-        Integer maxVal = Collections.max(Arrays.asList(int1, int2, int3));
+        Integer shipMethodWidth = btnAddShipMethod.getWidth();
+        Integer shipAddressWidth = btnAddShipAddress.getWidth();
+        Integer paymentMethodWidth = btnAddPaymentMethod.getWidth();
+        Integer maxVal = Collections.max(Arrays.asList(shipMethodWidth, shipAddressWidth, paymentMethodWidth));
 
-        ViewGroup.LayoutParams params2 = btnAddShipAddress.getLayoutParams();
-        params2.width = maxVal;
-        btnAddShipAddress.setLayoutParams(params2);
+        ViewGroup.LayoutParams shipAddressParams = btnAddShipAddress.getLayoutParams();
+        shipAddressParams.width = maxVal;
+        btnAddShipAddress.setLayoutParams(shipAddressParams);
 
-        ViewGroup.LayoutParams params3 = btnAddPaymentMethod.getLayoutParams();
-        params3.width = maxVal;
-        btnAddPaymentMethod.setLayoutParams(params3);
+        ViewGroup.LayoutParams paymentMethodParams = btnAddPaymentMethod.getLayoutParams();
+        paymentMethodParams.width = maxVal;
+        btnAddPaymentMethod.setLayoutParams(paymentMethodParams);
 
-        ViewGroup.LayoutParams params4 = btnAddShipMethod .getLayoutParams();
-        params4.width = maxVal;
-        btnAddShipMethod .setLayoutParams(params4);
+        ViewGroup.LayoutParams shipMethodParams = btnAddShipMethod .getLayoutParams();
+        shipMethodParams.width = maxVal;
+        btnAddShipMethod .setLayoutParams(shipMethodParams);
     }
 
     /**
