@@ -1107,15 +1107,15 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
                         tvDeliveryChargePrice.setText(WZApplication.photographerInfo.txtFree);
                     }
                     {
-                        final Double price2 = Double.valueOf(total.replace(WZApplication.userInfo.txtCurrencyUser, ""));
-                        mTotalPrice = price2;
-                        Log.e("UserOrderReviewActivity", "price = " + price2);
+                        final Double totalPrice = Double.valueOf(total.replace(WZApplication.userInfo.txtCurrencyUser, ""));
+                        mTotalPrice = totalPrice;
+                        Log.e("UserOrderReviewActivity", "price = " + totalPrice);
                         Log.e("UserOrderReviewActivity", "userInfo.txtCurrencyUser = " + WZApplication.userInfo.txtCurrencyUser);
 
                         if (WZApplication.photographerInfo.isEnglishVersion()) {
-                            tvYouPayPrice.setText(price2 > 0 ? Html.fromHtml(String.format("%s<small>%s</small>", total, "")) : WZApplication.photographerInfo.txtFree);
+                            tvYouPayPrice.setText(totalPrice > 0 ? Html.fromHtml(String.format("%s<small>%s</small>", total, "")) : WZApplication.photographerInfo.txtFree);
                         } else {
-                            tvYouPayPrice.setText(price2 > 0 ? Html.fromHtml(String.format("%s<small>%s</small>", "", total)) : WZApplication.photographerInfo.txtFree);
+                            tvYouPayPrice.setText(totalPrice > 0 ? Html.fromHtml(String.format("%s<small>%s</small>", "", total)) : WZApplication.photographerInfo.txtFree);
                         }
                     }
                 } catch (NumberFormatException e) {
