@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.mixstudio.R;
@@ -31,7 +30,7 @@ public class MoodboardOrderCompleteDlg extends BaseDialog implements View.OnClic
 			setContentView(R.layout.dlg_complete_order);
 
 		View root = findViewById(R.id.rootView);
-		ResolutionSet._instance.iterateChild((LinearLayout) root);
+		ResolutionSet._instance.iterateChild(root);
 
 		initLayout();
 	}

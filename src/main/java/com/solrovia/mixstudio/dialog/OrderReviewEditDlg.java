@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,7 +70,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
             setContentView(R.layout.dlg_order_review_edit_rtl);
 
         View root = this.findViewById(R.id.rootView);
-        ResolutionSet._instance.iterateChild((LinearLayout) root);
+        ResolutionSet._instance.iterateChild(root);
 
         initLayout();
     }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.mixstudio.R;
@@ -58,7 +57,7 @@ public class PaymentMethodDlg extends BaseDialog {
 
         View root = this.findViewById(R.id.rootView);
 
-        ResolutionSet._instance.iterateChild((LinearLayout) root);
+        ResolutionSet._instance.iterateChild(root);
 
         initLayout();
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrovia.mixstudio.R;
@@ -37,7 +36,7 @@ public class QuickAlbumAlertDlg extends BaseDialog
 
         View root = this.findViewById(R.id.rootView);
 
-        ResolutionSet._instance.iterateChild((LinearLayout) root);
+        ResolutionSet._instance.iterateChild(root);
 
         if (isAskingForCheckout)
         {
