@@ -218,8 +218,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
                     view = inflater.inflate(
                             R.layout.item_preview_rtl, null);
 
-                View root = view;
-                ResolutionSet._instance.iterateChild(root);
+                ResolutionSet._instance.iterateChild(view);
             }
 
             HashMap<String, String> map = mList.get(position);
