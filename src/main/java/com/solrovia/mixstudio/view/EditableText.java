@@ -85,15 +85,15 @@ public class EditableText extends RelativeLayout {
         if (isInEditMode()) {
             return;
         }
-        TypedArray arr = getContext().obtainStyledAttributes(attributeSet, R.styleable.com_solrovia_mixstudio_view_EditableText, 0, 0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.com_solrovia_mixstudio_view_EditableText, 0, 0);
         // Styleable indices: 2 = text, 0 = hint, 1 = numeric input flag
-        edtText.setText(arr.getString(2));
-        edtText.setHint(arr.getString(0));
-        if (arr.getBoolean(1, false)) {
+        edtText.setText(attributes.getString(2));
+        edtText.setHint(attributes.getString(0));
+        if (attributes.getBoolean(1, false)) {
             edtText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         // TypedArray must be recycled after use.
-        arr.recycle();
+        attributes.recycle();
     }
 
     public void setText(CharSequence text) {

@@ -92,11 +92,11 @@ public class TopNavigationBar extends RelativeLayout implements View.OnClickList
 
     /** The left image the layout gives (app:leftImage), if any, in place of the menu. */
     void readLeftImage(AttributeSet attrs) {
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.TopNavigationBar);
-        int res = arr.getResourceId(R.styleable.TopNavigationBar_leftImage, 0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.TopNavigationBar);
+        int res = attributes.getResourceId(R.styleable.TopNavigationBar_leftImage, 0);
         if (res != 0)
             setLeftImage(res, 0);
-        arr.recycle();
+        attributes.recycle();
     }
 
     public void setRightImage(int res, int color) {
