@@ -86,10 +86,9 @@ public class EditableText extends RelativeLayout {
             return;
         }
         TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.com_solrovia_mixstudio_view_EditableText, 0, 0);
-        // Styleable indices: 2 = text, 0 = hint, 1 = numeric input flag
-        edtText.setText(attributes.getString(2));
-        edtText.setHint(attributes.getString(0));
-        if (attributes.getBoolean(1, false)) {
+        edtText.setText(attributes.getString(R.styleable.com_solrovia_mixstudio_view_EditableText_text));
+        edtText.setHint(attributes.getString(R.styleable.com_solrovia_mixstudio_view_EditableText_hint));
+        if (attributes.getBoolean(R.styleable.com_solrovia_mixstudio_view_EditableText_numeric, false)) {
             edtText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         // TypedArray must be recycled after use.
