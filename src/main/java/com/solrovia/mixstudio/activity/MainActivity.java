@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * never stacks more than two entries.
      */
     public void onFBImage() {
-        FBImageGalleryFragment flowerFragment = new FBImageGalleryFragment();
+        FBImageGalleryFragment imageFragment = new FBImageGalleryFragment();
         // The transaction is begun before the pops but committed after them, so the replace
         // applies on top of the trimmed stack.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -248,20 +248,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getSupportFragmentManager().popBackStackImmediate();
         }
         ft.setCustomAnimations(R.anim.move_in_fade, R.anim.move_out_fade);
-        ft.replace(R.id.content_frame, flowerFragment, "FacebookImageGallery").addToBackStack("FacebookImageGallery").commit();
+        ft.replace(R.id.content_frame, imageFragment, "FacebookImageGallery").addToBackStack("FacebookImageGallery").commit();
     }
 
     /**
      * Uses the same back-stack trimming as onFBImage, with the video gallery fragment.
      */
     public void onVideoGallery() {
-        VideoGalleryFragment flowerFragment = new VideoGalleryFragment();
+        VideoGalleryFragment videoFragment = new VideoGalleryFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         while(getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStackImmediate();
         }
         ft.setCustomAnimations(R.anim.move_in_fade, R.anim.move_out_fade);
-        ft.replace(R.id.content_frame, flowerFragment, "VideoGallery").addToBackStack("VideoGallery").commit();
+        ft.replace(R.id.content_frame, videoFragment, "VideoGallery").addToBackStack("VideoGallery").commit();
     }
 
     /**
