@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + linkInfo.content));
 
         }else if(linkInfo.type.equals("youtube")) {
-            String facebookUrl = linkInfo.content;
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
+            String youtubeUrl = linkInfo.content;
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
             // Restricting the intent to this package means only the YouTube app can handle it.
             intent.setPackage("com.google.android.youtube");
         }
@@ -176,11 +176,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return ;
         }
         else if(linkInfo.type.equals("instagram")) {
-            String shareBody = linkInfo.content;
+            String username = linkInfo.content;
             // Only the text after the first 21 characters is used as the username. Content shorter
             // than 21 characters makes substring throw StringIndexOutOfBoundsException.
-            shareBody = shareBody.substring(21);
-            intent =new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username="+shareBody));
+            username = username.substring(21);
+            intent =new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username="+username));
         }
         else if(linkInfo.type.equals("sms")) {
             Uri uri = Uri.parse("smsto:"+ linkInfo.content);
