@@ -263,13 +263,13 @@ public class InviteSettingActivity extends BaseActivity {
         String brideParent = edtBrideParent.getText();
         String groomParent = edtGroomParent.getText();
 
-        UpdateEventTask authTask = new UpdateEventTask(this, coupleName, date, mainText, place, address, cerTime, recTime, brideParent, groomParent, true, new UpdateEventTask.OnUpdateEventListner() {
+        UpdateEventTask updateTask = new UpdateEventTask(this, coupleName, date, mainText, place, address, cerTime, recTime, brideParent, groomParent, true, new UpdateEventTask.OnUpdateEventListner() {
             @Override
             public void onDone() {
                 finish();
             }
         });
-        authTask.execute();
+        updateTask.execute();
     }
 
     public void onPreview(View view) {
