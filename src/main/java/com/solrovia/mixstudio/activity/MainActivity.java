@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + linkInfo.content));
 
         }else if(linkInfo.type.equals("youtube")) {
-            String facebookUrl = linkInfo.content;
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
+            String youtubeUrl = linkInfo.content;
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubeUrl));
             // Restricting the intent to this package means only the YouTube app can handle it.
             intent.setPackage("com.google.android.youtube");
         }
@@ -176,11 +176,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return ;
         }
         else if(linkInfo.type.equals("instagram")) {
-            String shareBody = linkInfo.content;
+            String username = linkInfo.content;
             // Only the text after the first 21 characters is used as the username. Content shorter
             // than 21 characters makes substring throw StringIndexOutOfBoundsException.
-            shareBody = shareBody.substring(21);
-            intent =new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username="+shareBody));
+            username = username.substring(21);
+            intent =new Intent(Intent.ACTION_VIEW, Uri.parse("instagram://user?username="+username));
         }
         else if(linkInfo.type.equals("sms")) {
             Uri uri = Uri.parse("smsto:"+ linkInfo.content);
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * never stacks more than two entries.
      */
     public void onFBImage() {
-        FBImageGalleryFragment flowerFragment = new FBImageGalleryFragment();
+        FBImageGalleryFragment imageFragment = new FBImageGalleryFragment();
         // The transaction is begun before the pops but committed after them, so the replace
         // applies on top of the trimmed stack.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -248,20 +248,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getSupportFragmentManager().popBackStackImmediate();
         }
         ft.setCustomAnimations(R.anim.move_in_fade, R.anim.move_out_fade);
-        ft.replace(R.id.content_frame, flowerFragment, "FacebookImageGallery").addToBackStack("FacebookImageGallery").commit();
+        ft.replace(R.id.content_frame, imageFragment, "FacebookImageGallery").addToBackStack("FacebookImageGallery").commit();
     }
 
     /**
      * Uses the same back-stack trimming as onFBImage, with the video gallery fragment.
      */
     public void onVideoGallery() {
-        VideoGalleryFragment flowerFragment = new VideoGalleryFragment();
+        VideoGalleryFragment videoFragment = new VideoGalleryFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         while(getSupportFragmentManager().getBackStackEntryCount() > 1) {
             getSupportFragmentManager().popBackStackImmediate();
         }
         ft.setCustomAnimations(R.anim.move_in_fade, R.anim.move_out_fade);
-        ft.replace(R.id.content_frame, flowerFragment, "VideoGallery").addToBackStack("VideoGallery").commit();
+        ft.replace(R.id.content_frame, videoFragment, "VideoGallery").addToBackStack("VideoGallery").commit();
     }
 
     /**

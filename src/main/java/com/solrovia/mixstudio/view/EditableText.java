@@ -85,15 +85,14 @@ public class EditableText extends RelativeLayout {
         if (isInEditMode()) {
             return;
         }
-        TypedArray arr = getContext().obtainStyledAttributes(attributeSet, R.styleable.com_solrovia_mixstudio_view_EditableText, 0, 0);
-        // Styleable indices: 2 = text, 0 = hint, 1 = numeric input flag
-        edtText.setText(arr.getString(2));
-        edtText.setHint(arr.getString(0));
-        if (arr.getBoolean(1, false)) {
+        TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.com_solrovia_mixstudio_view_EditableText, 0, 0);
+        edtText.setText(attributes.getString(R.styleable.com_solrovia_mixstudio_view_EditableText_text));
+        edtText.setHint(attributes.getString(R.styleable.com_solrovia_mixstudio_view_EditableText_hint));
+        if (attributes.getBoolean(R.styleable.com_solrovia_mixstudio_view_EditableText_numeric, false)) {
             edtText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         // TypedArray must be recycled after use.
-        arr.recycle();
+        attributes.recycle();
     }
 
     public void setText(CharSequence text) {
