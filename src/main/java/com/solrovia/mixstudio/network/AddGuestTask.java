@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class AddGuestTask extends RequestTask {
     OnAddGuestListener listener;
 
-    public AddGuestTask(Context context, ArrayList<ContactInfo> contacts, boolean flag, OnAddGuestListener listener) {
-        super(context, null, flag);
+    public AddGuestTask(Context context, ArrayList<ContactInfo> contacts, boolean isShowProgress, OnAddGuestListener listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         if (contacts.size() == 1) {
             strUrl = ServerInfo.ADD_GUEST;
@@ -44,7 +44,7 @@ public class AddGuestTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         ArrayList<VisitorInfo> added = new ArrayList<>();
         if (result != null) {
             Toast.makeText(mContext, result.optString("message"), Toast.LENGTH_LONG).show();

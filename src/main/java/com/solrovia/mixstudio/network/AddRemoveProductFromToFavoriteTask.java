@@ -21,10 +21,10 @@ public class AddRemoveProductFromToFavoriteTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         if (listener == null) return;
-        boolean ok = flag && "ok".equals(result.optString("result"));
-        listener.onResponse(ok, ok || !flag ? 0 : result.optInt("errorCode"));
+        boolean ok = success && "ok".equals(result.optString("result"));
+        listener.onResponse(ok, ok || !success ? 0 : result.optInt("errorCode"));
     }
 
     public interface OnRequestListener {

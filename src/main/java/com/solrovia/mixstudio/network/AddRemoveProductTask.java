@@ -25,8 +25,8 @@ public class AddRemoveProductTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        if (flag && listener != null && result.has("count")) listener.onResponse(result.optInt("count"));
+    void sendResult(boolean success, JSONObject result) {
+        if (success && listener != null && result.has("count")) listener.onResponse(result.optInt("count"));
     }
 
     public interface OnRequestListener {

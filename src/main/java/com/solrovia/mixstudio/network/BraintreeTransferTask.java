@@ -23,8 +23,8 @@ public class BraintreeTransferTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        listener.onResponse(flag ? result : new JSONObject());
+    void sendResult(boolean success, JSONObject result) {
+        listener.onResponse(success ? result : new JSONObject());
     }
 
     public interface OnResponseListener {

@@ -17,8 +17,8 @@ public class DeleteCartTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        listener.onDeleteCart(flag && "ok".equals(result.optString("result")));
+    void sendResult(boolean success, JSONObject result) {
+        listener.onDeleteCart(success && "ok".equals(result.optString("result")));
     }
 
     public interface OnDeleteCartListner {

@@ -11,15 +11,15 @@ import org.json.JSONObject;
 public class DeleteGuestTask extends RequestTask {
     OnDeleteGuestListener listener;
 
-    public DeleteGuestTask(Context context, long guestId, boolean flag, OnDeleteGuestListener listener) {
-        super(context, null, flag);
+    public DeleteGuestTask(Context context, long guestId, boolean isShowProgress, OnDeleteGuestListener listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         isPostRequest = false;
         strUrl = String.format(ServerInfo.DELETE_GUEST, WZApplication.userInfo.id, guestId);
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         if (result != null) Toast.makeText(mContext, result.optString("message"), Toast.LENGTH_LONG).show();
         listener.onDeleted();
     }

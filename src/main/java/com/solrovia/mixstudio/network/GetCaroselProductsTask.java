@@ -16,16 +16,16 @@ import java.util.ArrayList;
 public class GetCaroselProductsTask extends RequestTask {
     OnGetCaroselProductsListener listener;
 
-    public GetCaroselProductsTask(Context context, boolean flag, OnGetCaroselProductsListener listener) {
-        super(context, null, flag);
+    public GetCaroselProductsTask(Context context, boolean isShowProgress, OnGetCaroselProductsListener listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         isPostRequest = false;
         strUrl = String.format(ServerInfo.GET_CAROSEL_PRODUCT_BY_CATEGORY, WZApplication.userInfo.GUID, false);
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         listener.onResponse(data == null ? null : new Gson().<ArrayList<CaroseProduct>>fromJson(data.toString(),
                 new TypeToken<ArrayList<CaroseProduct>>() {}.getType()));
     }

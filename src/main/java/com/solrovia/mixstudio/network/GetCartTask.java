@@ -22,9 +22,9 @@ public class GetCartTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         ArrayList<CartItem> items = null;
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         if (data != null) {
             items = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) items.add(new CartItem(data.optJSONObject(i)));

@@ -18,8 +18,8 @@ public class GetCountCartTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        if (flag) listener.onGetCountCart(result.optInt(ServerInfo.DATA_TAG));
+    void sendResult(boolean success, JSONObject result) {
+        if (success) listener.onGetCountCart(result.optInt(ServerInfo.DATA_TAG));
     }
 
     public interface OnGetCountCartListner {

@@ -24,8 +24,8 @@ public class GetCountriesTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         if (data != null) listener.onGetCountries(new Gson().<ArrayList<CountryInfo>>fromJson(data.toString(),
                 new TypeToken<ArrayList<CountryInfo>>() {}.getType()));
     }

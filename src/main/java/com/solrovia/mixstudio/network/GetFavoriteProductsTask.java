@@ -21,8 +21,8 @@ public class GetFavoriteProductsTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         ArrayList<String> urls = null;
         if (data != null) {
             urls = new ArrayList<>();

@@ -20,8 +20,8 @@ public class GetLastShipAddressTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONObject det = flag ? result.optJSONObject("det") : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONObject det = success ? result.optJSONObject("det") : null;
         listener.onGetLastShipAddress(det == null ? null : new Gson().fromJson(det.toString(), ShipAddressInfo.class));
     }
 

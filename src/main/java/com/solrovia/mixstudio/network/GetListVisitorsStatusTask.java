@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class GetListVisitorsStatusTask extends RequestTask {
     OnGetVisitorsListner listener;
 
-    public GetListVisitorsStatusTask(Context context, long status, boolean flag, OnGetVisitorsListner listener) {
-        super(context, null, flag);
+    public GetListVisitorsStatusTask(Context context, long status, boolean isShowProgress, OnGetVisitorsListner listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         strUrl = ServerInfo.GET_VISTORS_BY_STATUS;
         params.putString("user_id", String.format("%d", WZApplication.userInfo.id));
@@ -28,7 +28,7 @@ public class GetListVisitorsStatusTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         if (result == null || result.optJSONObject("statistics") == null) {
             listener.OnGetVisitors(null, null, "");
             return;

@@ -18,8 +18,8 @@ public class GetMakeAnOfferTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        listener.onResponse(flag && "success".equals(result.optString("result")));
+    void sendResult(boolean success, JSONObject result) {
+        listener.onResponse(success && "success".equals(result.optString("result")));
     }
 
     public interface GetMakeAnOfferTaskListener {

@@ -20,8 +20,8 @@ public class GetPaymentIFrameTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        if (flag && result.has("iframe")) listener.onResponse(result.optString("iframe"));
+    void sendResult(boolean success, JSONObject result) {
+        if (success && result.has("iframe")) listener.onResponse(result.optString("iframe"));
     }
 
     public interface OnGetPaymentIframeListener {

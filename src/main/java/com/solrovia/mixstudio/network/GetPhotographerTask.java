@@ -21,9 +21,9 @@ public class GetPhotographerTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         PhotographerInfo info = null;
-        if (flag && result.has(ServerInfo.DATA_TAG)) {
+        if (success && result.has(ServerInfo.DATA_TAG)) {
             info = new Gson().fromJson(result.optJSONObject(ServerInfo.DATA_TAG).toString(), PhotographerInfo.class);
         }
         listener.onGetInfo(info);

@@ -18,8 +18,8 @@ public class GetPrivacyPolicyTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        if (flag) listener.callback(result.optString(ServerInfo.DATA_TAG));
+    void sendResult(boolean success, JSONObject result) {
+        if (success) listener.callback(result.optString(ServerInfo.DATA_TAG));
     }
 
     public interface OnCompletedListener {

@@ -16,16 +16,16 @@ import java.util.ArrayList;
 public class GetProductCategoriesByGroupTask extends RequestTask {
     OnGetProductCategoriesListener listener;
 
-    public GetProductCategoriesByGroupTask(Context context, boolean flag, long groupId, OnGetProductCategoriesListener listener) {
-        super(context, null, flag);
+    public GetProductCategoriesByGroupTask(Context context, boolean isShowProgress, long groupId, OnGetProductCategoriesListener listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         isPostRequest = false;
         strUrl = String.format(ServerInfo.GET_PRODUCT_CATEGORIES_BY_GROUP, groupId, WZApplication.userInfo.GUID);
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         listener.onResponse(data == null ? null : new Gson().<ArrayList<CategoryInfo>>fromJson(data.toString(),
                 new TypeToken<ArrayList<CategoryInfo>>() {}.getType()));
     }

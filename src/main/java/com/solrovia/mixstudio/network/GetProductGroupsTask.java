@@ -16,16 +16,16 @@ import java.util.ArrayList;
 public class GetProductGroupsTask extends RequestTask {
     OnGetProductGroupsListener listener;
 
-    public GetProductGroupsTask(Context context, boolean flag, OnGetProductGroupsListener listener) {
-        super(context, null, flag);
+    public GetProductGroupsTask(Context context, boolean isShowProgress, OnGetProductGroupsListener listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         isPostRequest = false;
         strUrl = String.format(ServerInfo.GET_PRODUCT_GROUPS, WZApplication.userInfo.GUID);
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         listener.onResponse(data == null ? null : new Gson().<ArrayList<GroupInfo>>fromJson(data.toString(),
                 new TypeToken<ArrayList<GroupInfo>>() {}.getType()));
     }

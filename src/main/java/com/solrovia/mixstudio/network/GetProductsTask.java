@@ -16,16 +16,16 @@ import java.util.ArrayList;
 public class GetProductsTask extends RequestTask {
     OnGetProductsListner listener;
 
-    public GetProductsTask(Context context, long categoryId, boolean flag, boolean isFromGroup, OnGetProductsListner listener) {
-        super(context, null, flag);
+    public GetProductsTask(Context context, long categoryId, boolean isShowProgress, boolean isFromGroup, OnGetProductsListner listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         isPostRequest = false;
         strUrl = String.format(ServerInfo.GET_PRODUCT_BY_CATEGORY, categoryId, WZApplication.userInfo.GUID, isFromGroup);
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         listener.onResponse(data == null ? null : new Gson().<ArrayList<Product>>fromJson(data.toString(),
                 new TypeToken<ArrayList<Product>>() {}.getType()));
     }

@@ -16,16 +16,16 @@ import java.util.ArrayList;
 public class GetProductsWithFilterForQuickAlbumTask extends RequestTask {
     OnGetProductsListener listener;
 
-    public GetProductsWithFilterForQuickAlbumTask(Context context, boolean flag, int imagesSelected, long categoryId, OnGetProductsListener listener) {
-        super(context, null, flag);
+    public GetProductsWithFilterForQuickAlbumTask(Context context, boolean isShowProgress, int imagesSelected, long categoryId, OnGetProductsListener listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         isPostRequest = false;
         strUrl = String.format(ServerInfo.GET_CLIENTS_PRODUCTS_WITH_FILTER, imagesSelected, categoryId, WZApplication.userInfo.GUID);
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         listener.onResponse(data == null ? null : new Gson().<ArrayList<Product>>fromJson(data.toString(),
                 new TypeToken<ArrayList<Product>>() {}.getType()));
     }

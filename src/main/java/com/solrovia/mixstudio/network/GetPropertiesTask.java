@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class GetPropertiesTask extends RequestTask {
     OnGetPropertieslistener listener;
 
-    public GetPropertiesTask(Context context, long productId, boolean flag, OnGetPropertieslistener listener) {
-        super(context, null, flag);
+    public GetPropertiesTask(Context context, long productId, boolean isShowProgress, OnGetPropertieslistener listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         isPostRequest = false;
         strUrl = String.format(ServerInfo.GET_PRODUCT_PROPERTIES, productId);
@@ -34,8 +34,8 @@ public class GetPropertiesTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONObject data = flag ? result.optJSONObject(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONObject data = success ? result.optJSONObject(ServerInfo.DATA_TAG) : null;
         Properties p = data == null ? new Properties() : new Gson().fromJson(data.toString(), Properties.class);
         listener.onResponse(p.options, p.prices, p.colors, p.price);
     }

@@ -23,8 +23,8 @@ public class GetShipmentPriceTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONObject det = flag ? result.optJSONObject("det") : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONObject det = success ? result.optJSONObject("det") : null;
         if (det != null) listener.onResponse(det.optString("price"), det.optString("total"));
     }
 

@@ -25,8 +25,8 @@ public class GetShippingMethodTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         if (data != null) listener.onGetShippingMethods(new Gson().<ArrayList<ShipMethodInfo>>fromJson(data.toString(),
                 new TypeToken<ArrayList<ShipMethodInfo>>() {}.getType()));
     }

@@ -24,8 +24,8 @@ public class GetStatesTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        JSONArray data = flag ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
+    void sendResult(boolean success, JSONObject result) {
+        JSONArray data = success ? result.optJSONArray(ServerInfo.DATA_TAG) : null;
         listener.onGetStates(data == null ? null : new Gson().<ArrayList<StateInfo>>fromJson(data.toString(),
                 new TypeToken<ArrayList<StateInfo>>() {}.getType()));
     }

@@ -15,15 +15,15 @@ import java.util.ArrayList;
 public class GetStatisticsTask extends RequestTask {
     OnGetStatisticsListner listener;
 
-    public GetStatisticsTask(Context context, boolean flag, OnGetStatisticsListner listener) {
-        super(context, null, flag);
+    public GetStatisticsTask(Context context, boolean isShowProgress, OnGetStatisticsListner listener) {
+        super(context, null, isShowProgress);
         this.listener = listener;
         isPostRequest = false;
         strUrl = String.format(ServerInfo.GET_STATISTICS, WZApplication.userInfo.id);
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         ArrayList<StatisticsInfo> statistics = new ArrayList<>();
         if (result != null && result.optJSONArray(ServerInfo.DATA_TAG) != null) {
             statistics = new Gson().fromJson(result.optJSONArray(ServerInfo.DATA_TAG).toString(),

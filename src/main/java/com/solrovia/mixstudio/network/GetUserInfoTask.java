@@ -26,9 +26,9 @@ public class GetUserInfoTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         UserInfo info = null;
-        if (flag) {
+        if (success) {
             JSONObject data = result.optJSONObject(ServerInfo.DATA_TAG);
             info = data == null ? new UserInfo() : new Gson().fromJson(data.toString(), UserInfo.class);
         }

@@ -28,8 +28,8 @@ public class GetWhatsappShareShopTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
-        if (flag && result.has("link")) listener.OnAddShareShopListner(result.optString("link"), packageName);
+    void sendResult(boolean success, JSONObject result) {
+        if (success && result.has("link")) listener.OnAddShareShopListner(result.optString("link"), packageName);
     }
 
     public interface OnAddShareShopListner {

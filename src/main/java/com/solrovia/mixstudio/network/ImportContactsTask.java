@@ -21,10 +21,10 @@ public class ImportContactsTask extends BaseNetTask {
 	LoadingDialog dlgLoading = null;
 	WZApplication application = null;
 	
-	public ImportContactsTask(Context context, boolean flag, OnImportContactsListner listener) {
+	public ImportContactsTask(Context context, boolean isShowProgress, OnImportContactsListner listener) {
 		super(context);
 		this.listener = listener;
-		bShowDlg = flag;
+		bShowDlg = isShowProgress;
 		application = (WZApplication) context.getApplicationContext();
 		mContext = context;
 	}

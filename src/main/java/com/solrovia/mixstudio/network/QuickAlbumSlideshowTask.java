@@ -31,10 +31,10 @@ public class QuickAlbumSlideshowTask extends RequestTask {
     }
 
     @Override
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         try {
             // After a network failure the result is null and the listener gets an empty list.
-            JSONArray array = flag ? result.optJSONArray("buyAlbumJson") : null;
+            JSONArray array = success ? result.optJSONArray("buyAlbumJson") : null;
             List<String> albumUrls = new ArrayList<>();
             if (array != null) {
                 int len = array.length();

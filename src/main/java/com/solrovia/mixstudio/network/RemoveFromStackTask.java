@@ -13,8 +13,8 @@ public class RemoveFromStackTask extends RequestTask {
 	/**
 	 * The listener is kept in this class's own field, so the base class listener stays null.
 	 */
-	public RemoveFromStackTask(Context context, String stImage, boolean flag, OnRemoveFromStackListner listener) {
-		super(context, null, flag);
+	public RemoveFromStackTask(Context context, String stImage, boolean isShowProgress, OnRemoveFromStackListner listener) {
+		super(context, null, isShowProgress);
 		mContext = context;
 		strUrl = ServerInfo.FACEBOOK_SHARE_API;
 		this.listener = listener;
@@ -25,7 +25,7 @@ public class RemoveFromStackTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean flag, JSONObject result) {
+	void sendResult(boolean success, JSONObject result) {
 		// If the response is missing or has no "total", the listener still gets called, with 0.
 		int nTotal = 0;
 		if (result != null) {

@@ -12,8 +12,8 @@ public class RequestDeliveryDateTask extends RequestTask {
 	/**
 	 * The price id and the session token go in the query string. The parameter bundle stays empty.
 	 */
-	public RequestDeliveryDateTask(Context context, long nPriceId, boolean flag, Callback callback) {
-		super(context, null, flag);
+	public RequestDeliveryDateTask(Context context, long nPriceId, boolean isShowProgress, Callback callback) {
+		super(context, null, isShowProgress);
 		mContext = context;
 		strUrl = String.format(ServerInfo.ESTIMATE_SHIPMENT_DATE, 
 				String.valueOf(nPriceId), WZApplication.token);
@@ -22,7 +22,7 @@ public class RequestDeliveryDateTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean flag, JSONObject result) {
+	void sendResult(boolean success, JSONObject result) {
 		// The callback fires only on success. On a failure or a malformed reply nothing is
 		// reported.
 		if (result != null) {

@@ -37,24 +37,24 @@ public class RequestTask extends BaseNetTask {
         application = (WZApplication) context.getApplicationContext();
     }
 
-    public RequestTask(Context context, onExecuteListener listener, boolean flag) {
+    public RequestTask(Context context, onExecuteListener listener, boolean isShowProgress) {
         super(context);
         this.context = context;
         this.listener = listener;
-        this.bShowDlg = flag;
+        this.bShowDlg = isShowProgress;
         application = (WZApplication) context.getApplicationContext();
     }
 
-    public RequestTask(Context context, onExecuteListener listener, boolean flag, JSONObject jsRequest) {
+    public RequestTask(Context context, onExecuteListener listener, boolean isShowProgress, JSONObject jsRequest) {
         super(context);
         this.context = context;
         this.listener = listener;
-        this.bShowDlg = flag;
+        this.bShowDlg = isShowProgress;
         application = (WZApplication) context.getApplicationContext();
         this.jsonRequest = jsRequest;
     }
 
-    public RequestTask(Context context, String strUrl, Bundle params, onExecuteListener listener, boolean flag) {
+    public RequestTask(Context context, String strUrl, Bundle params, onExecuteListener listener, boolean isShowProgress) {
         super(context);
         this.context = context;
         this.strUrl = strUrl;
@@ -62,7 +62,7 @@ public class RequestTask extends BaseNetTask {
         // sees null.
         this.params = params != null ? params : new Bundle();
         this.listener = listener;
-        this.bShowDlg = flag;
+        this.bShowDlg = isShowProgress;
         application = (WZApplication) context.getApplicationContext();
     }
 
@@ -147,7 +147,7 @@ public class RequestTask extends BaseNetTask {
     /**
      * Subclasses override this and usually ignore the base listener.
      */
-    void sendResult(boolean flag, JSONObject result) {
+    void sendResult(boolean success, JSONObject result) {
         if (listener != null) {
 
             listener.onExecute(result);

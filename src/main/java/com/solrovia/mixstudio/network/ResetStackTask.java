@@ -11,8 +11,8 @@ import org.json.JSONObject;
  */
 public class ResetStackTask extends RequestTask {
 	
-	public ResetStackTask(Context context, boolean flag) {
-		super(context, null, flag);
+	public ResetStackTask(Context context, boolean isShowProgress) {
+		super(context, null, isShowProgress);
 		mContext = context;
 		strUrl = ServerInfo.FACEBOOK_SHARE_API;
 		
@@ -21,7 +21,7 @@ public class ResetStackTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean flag, JSONObject result) {
+	void sendResult(boolean success, JSONObject result) {
 		
 	}
 }

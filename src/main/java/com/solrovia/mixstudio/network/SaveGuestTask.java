@@ -14,8 +14,8 @@ public class SaveGuestTask extends RequestTask {
 	 * Every numeric field is sent as a decimal string. The key spelling "comming" is part of the
 	 * request as sent.
 	 */
-	public SaveGuestTask(Context context, long nStatus, long nSingleId, String stName, String stPhone, long nMaybe, long nComing, boolean flag, OnSaveGuestListner listener) {
-		super(context, null, flag);
+	public SaveGuestTask(Context context, long nStatus, long nSingleId, String stName, String stPhone, long nMaybe, long nComing, boolean isShowProgress, OnSaveGuestListner listener) {
+		super(context, null, isShowProgress);
 		mContext = context;
 		// The request name is already in the URL, so params holds only the form fields.
 		strUrl = ServerInfo.SAVE_GUEST;
@@ -32,7 +32,7 @@ public class SaveGuestTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean flag, JSONObject result) {
+	void sendResult(boolean success, JSONObject result) {
 		if (result != null) {
 			try {
 				String stMsg = result.getString("message");

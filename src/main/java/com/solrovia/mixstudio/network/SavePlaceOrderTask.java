@@ -10,8 +10,8 @@ public class SavePlaceOrderTask extends RequestTask {
 	/**
 	 * The JSON object is the POST body. The method name goes in the query string.
 	 */
-	public SavePlaceOrderTask(Context context, JSONObject json, boolean flag, OnSavePlaceOrderListner listener) {
-		super(context, null, flag, json);
+	public SavePlaceOrderTask(Context context, JSONObject json, boolean isShowProgress, OnSavePlaceOrderListner listener) {
+		super(context, null, isShowProgress, json);
 		mContext = context;
 		isPostRequest = true; 
 		strUrl = ServerInfo.SERVER_API + "store/index.php";
@@ -21,7 +21,7 @@ public class SavePlaceOrderTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean flag, JSONObject result) {
+	void sendResult(boolean success, JSONObject result) {
 		// This fires on failure too. result is never checked.
 		if (listener != null) {
 			listener.OnSavePlaceOrder();

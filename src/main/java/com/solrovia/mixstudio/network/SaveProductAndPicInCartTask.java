@@ -12,11 +12,11 @@ public class SaveProductAndPicInCartTask extends RequestTask {
 	OnSaveProductInCartListener listener = null; 
 	
 	public interface OnSaveProductInCartListener {
-		public void OnSaveProductInCart(boolean flag);
+		public void OnSaveProductInCart(boolean success);
 	}
 	
-	public SaveProductAndPicInCartTask(Context context, JSONObject json, boolean flag, OnSaveProductInCartListener listener) {
-		super(context, null, flag, json);
+	public SaveProductAndPicInCartTask(Context context, JSONObject json, boolean isShowProgress, OnSaveProductInCartListener listener) {
+		super(context, null, isShowProgress, json);
 		mContext = context;
 		isPostRequest = true; 
 
@@ -28,10 +28,10 @@ public class SaveProductAndPicInCartTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean flag, JSONObject result) {
+	void sendResult(boolean success, JSONObject result) {
 
 		if (listener != null) {
-			listener.OnSaveProductInCart(flag && "ok".equals(result.optString("result")));
+			listener.OnSaveProductInCart(success && "ok".equals(result.optString("result")));
 		}
 	}
 }

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class SaveProductInCartTask extends RequestTask {
 	OnSaveProductInCartListner listener = null;
 
-	public SaveProductInCartTask(Context context, JSONObject json, boolean flag, OnSaveProductInCartListner listener) {
-		super(context, null, flag, json);
+	public SaveProductInCartTask(Context context, JSONObject json, boolean isShowProgress, OnSaveProductInCartListner listener) {
+		super(context, null, isShowProgress, json);
 		mContext = context;
 		isPostRequest = true; 
 
@@ -23,14 +23,14 @@ public class SaveProductInCartTask extends RequestTask {
 	}
 
 	@Override
-	void sendResult(boolean flag, JSONObject result) {
+	void sendResult(boolean success, JSONObject result) {
 
 		if (listener != null) {
-			listener.OnSaveProductInCart(flag && "ok".equals(result.optString("result")));
+			listener.OnSaveProductInCart(success && "ok".equals(result.optString("result")));
 		}
 	}
 
 	public interface OnSaveProductInCartListner {
-		public void OnSaveProductInCart(boolean flag);
+		public void OnSaveProductInCart(boolean success);
 	}
 }
