@@ -99,7 +99,7 @@ public class RequestTask extends BaseNetTask {
 
             else {
                 Log.e("Response1", stRes);
-                Log.e("Response2", strUrl.toString());
+                Log.e("Response2", strUrl);
                 // A top-level JSON array is wrapped under "data_array" so that callers always
                 // receive a JSONObject.
                 if (stRes.startsWith("[")) {

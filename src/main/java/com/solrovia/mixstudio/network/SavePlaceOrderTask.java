@@ -14,10 +14,8 @@ public class SavePlaceOrderTask extends RequestTask {
 		super(context, null, isShowProgress, json);
 		mContext = context;
 		isPostRequest = true; 
-		strUrl = ServerInfo.SERVER_API + "store/index.php";
+		strUrl = ServerInfo.SAVE_ORDER_API;
 		this.listener = listener;
-
-		strUrl += "?format=json&method=saveOrder";
 	}
 
 	@Override
