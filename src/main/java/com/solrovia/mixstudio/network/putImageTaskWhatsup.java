@@ -14,7 +14,6 @@ public class putImageTaskWhatsup extends RequestTask {
         params.putString("source", source);
         params.putString("id",  String.valueOf(WZApplication.userInfo.id ));
         params.putString("sumimages",  String.valueOf(sumimages));
-        this.listener = listener;
     }
     public putImageTaskWhatsup(Context context, String source) {
         super(context, null, false);
@@ -24,6 +23,5 @@ public class putImageTaskWhatsup extends RequestTask {
         params.putString("source", source);
         params.putString("id",  String.valueOf(WZApplication.userInfo.id ));
         params.putString("sumimages", "1");
-        this.listener = listener;
     }
 }
