@@ -1720,8 +1720,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     protected void ShareIntent(CharSequence label, ResolveInfo info) {
         alert.dismiss();
         final String platform = label.toString();
-        putImageTaskWhatsup putImageTask = new putImageTaskWhatsup(UserSlideShowActivity.this, platform);
-        putImageTask.execute();
+        putImageTaskWhatsup mPutImageTask = new putImageTaskWhatsup(UserSlideShowActivity.this, platform);
+        mPutImageTask.execute();
 
         if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")) {
             JSONArray picNames = new JSONArray();
