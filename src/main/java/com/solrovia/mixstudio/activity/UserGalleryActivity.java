@@ -2239,8 +2239,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 int currLen = adapterSwitch.getAdapter().getCurrentList().size();
                 for (int i = 0; i < currLen; i++) {
                     Pair<Integer, Integer> imageInfo = adapterSwitch.getAdapter().getCurrentList().get(i).imageInfo;
-                    // The values are boxed Integers compared with ==, which holds only while both
-                    // are in the range Java caches (-128 to 127).
                     if (imageInfo.first == albumIndex && imageInfo.second == imageIndex) {
 
                         index = i;
